@@ -1,0 +1,214 @@
+package racing;
+
+import java.io.IOException;
+import java.util.Timer;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+final class InputCanvas extends Canvas {
+	private SUMIDlet game;
+	private final SUMIDlet app;
+
+	InputCanvas(final SUMIDlet app, final SUMIDlet game) {
+		this.app = app;
+		this.game = game;
+
+	}
+
+	@Override
+	protected final void paint(final Graphics g) {
+		try {
+			game.paint(g);
+		} catch (final IOException ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	@Override
+	protected final void keyPressed(final int keyCode) {
+
+		// -6 and -21 are the left soft key codes of different handsets
+		if (!this.app.showMenuOverlay && (keyCode == -6 || keyCode == -21)) {
+			this.app.showMenuOverlay = true;
+			this.app.lapTime = System.currentTimeMillis();
+			SUMIDlet.getTimer(this.app).cancel();
+			SUMIDlet.raceCanvas.repaint(0, 0, SUMIDlet.screenWidth, SUMIDlet.screenHeight);
+		}
+
+		// Codes that getGameAction rejects count as no action (0).
+		int action = 0;
+
+		try {
+			action = this.getGameAction(keyCode);
+		} catch (final IllegalArgumentException e) {
+			action = 0;
+		}
+
+		if (this.app.showMenuOverlay) {
+			// Four overlay entries, 0 to 3; moving past either end wraps round.
+			if (action == Canvas.DOWN) {
+				this.app.menuSelection = this.app.menuSelection + 1;
+				if (this.app.menuSelection > 3) {
+					this.app.menuSelection = 0;
+				}
+				// Repaints only the 160 by 84 overlay strip at the bottom of the screen.
+				SUMIDlet.raceCanvas.repaint(0, SUMIDlet.screenHeight - 82, 160, 84);
+			}
+
+			if (action == Canvas.UP) {
+				this.app.menuSelection = this.app.menuSelection - 1;
+				if (this.app.menuSelection < 0) {
+					this.app.menuSelection = 3;
+				}
+				SUMIDlet.raceCanvas.repaint(0, SUMIDlet.screenHeight - 82, 160, 84);
+			}
+
+			if (action == Canvas.FIRE) {
+				// Resuming needs a new Timer, since a cancelled one cannot schedule again; the 40
+				// ms period gives 25 ticks a second. The paused span is added to pausedTime so
+				// race timing leaves it out.
+				if (this.app.menuSelection == 0) {
+					SUMIDlet.setTimerTask(this.app, new StartupTask(this.app));
+					SUMIDlet.setTimer(this.app, new Timer());
+					SUMIDlet.getTimer(this.app).schedule(SUMIDlet.getTimerTask(this.app), 0, 40);
+					GameState2.pausedTime += System.currentTimeMillis() - this.app.lapTime;
+					this.app.lapTime = 0;
+					this.app.showMenuOverlay = false;
+				}
+
+				if (this.app.menuSelection == 1) {
+					SUMIDlet.setTimerTask(this.app, new StartupTask(this.app));
+					SUMIDlet.setTimer(this.app, new Timer());
+					SUMIDlet.getTimer(this.app).schedule(SUMIDlet.getTimerTask(this.app), 0, 40);
+					GameState2.pausedTime += System.currentTimeMillis() - this.app.lapTime;
+					this.app.lapTime = 0;
+					this.app.showMenuOverlay = false;
+					// Same resume as entry 0, plus flags asking for a new start without the intro.
+					GameState2.startRequested = true;
+					GameState2.skipIntro = true;
+				}
+
+				if (this.app.menuSelection == 2) {
+					try {
+						SUMIDlet.SoundOn = !SUMIDlet.SoundOn;
+						if (SUMIDlet.SoundOn) {
+							// Starting assumes MusicPlayer exists, while stopping checks it for
+							// null first.
+							SUMIDlet.MusicPlayer.start();
+						} else
+							if (((SUMIDlet.MusicPlayer != null) && (SUMIDlet.MusicPlayer.getState() == Player.STARTED))) {
+								SUMIDlet.MusicPlayer.stop();
+							}
+
+					} catch (final MediaException e) {
+						e.printStackTrace();
+					}
+
+				}
+
+				if (this.app.menuSelection == 3) {
+					SUMIDlet.invokeNotifyDestroyed(this.app);
+					return;
+				}
+			}
+
+		} else {
+			// Type 1 marks a press and carries the game action; keyReleased sends type 2 with the
+			// raw key code.
+			this.game.keyEvent(1, action);
+		}
+
+	}
+
+	@Override
+	protected final void keyReleased(final int keyCode) {
+
+		if (!this.app.showMenuOverlay) {
+			this.game.keyEvent(2, keyCode);
+		}
+	}
+
+	public final void pointerPressed(final int x, final int y) {
+
+		// A touch on the left or right half steers; a touch on the exact centre column does
+		// neither.
+		if (x > (SUMIDlet.screenWidth / 2)) {
+			this.game.keyEvent(1, Canvas.RIGHT);
+		} else if (x < (SUMIDlet.screenWidth / 2)) {
+			this.game.keyEvent(1, Canvas.LEFT);
+		}
+
+		// The 28 by 28 bottom-left corner opens the overlay, as the soft key does; otherwise the
+		// bottom 35 rows count as DOWN.
+		if (!this.app.showMenuOverlay && (y > ((SUMIDlet.screenHeight) - 28)) && (x < 28)) {
+			this.app.showMenuOverlay = true;
+			this.app.lapTime = System.currentTimeMillis();
+			SUMIDlet.getTimer(this.app).cancel();
+			SUMIDlet.raceCanvas.repaint(0, 0, SUMIDlet.screenWidth, SUMIDlet.screenHeight);
+			return;
+		} else if (!this.app.showMenuOverlay && y > SUMIDlet.screenHeight - 35) {
+			this.game.keyEvent(1, Canvas.DOWN);
+		}
+
+		if (this.app.showMenuOverlay) {
+			// Each entry is a 20 pixel band starting 82 rows above the bottom; the bounds are
+			// strict, so touches on a band edge hit nothing.
+			int mheight = SUMIDlet.screenHeight - 82;
+			if (((x < 160) && (mheight < y)) && (y < (mheight + 20))) {
+				this.app.menuSelection = 0;
+				SUMIDlet.setTimerTask(this.app, new StartupTask(this.app));
+				SUMIDlet.setTimer(this.app, new Timer());
+				SUMIDlet.getTimer(this.app).schedule(SUMIDlet.getTimerTask(this.app), 0, 40);
+				GameState2.pausedTime += System.currentTimeMillis() - this.app.lapTime;
+				this.app.lapTime = 0;
+				this.app.showMenuOverlay = false;
+			}
+
+			if (((x < 160) && ((mheight + 20) < y)) && (y < (mheight + 40))) {
+				this.app.menuSelection = 1;
+				SUMIDlet.setTimerTask(this.app, new StartupTask(this.app));
+				SUMIDlet.setTimer(this.app, new Timer());
+				SUMIDlet.getTimer(this.app).schedule(SUMIDlet.getTimerTask(this.app), 0, 40);
+				GameState2.pausedTime += System.currentTimeMillis() - this.app.lapTime;
+				this.app.lapTime = 0;
+				this.app.showMenuOverlay = false;
+				GameState2.startRequested = true;
+				GameState2.skipIntro = true;
+			}
+
+			if (((x < 160) && ((mheight + 40) < y)) && (y < (mheight + 60))) {
+				this.app.menuSelection = 2;
+
+				try {
+					SUMIDlet.SoundOn = !SUMIDlet.SoundOn;
+					if (SUMIDlet.SoundOn) {
+						SUMIDlet.MusicPlayer.start();
+					} else
+						if (((SUMIDlet.MusicPlayer != null) && (SUMIDlet.MusicPlayer.getState() == Player.STARTED))) {
+							SUMIDlet.MusicPlayer.stop();
+						}
+
+				} catch (final MediaException e) {
+					e.printStackTrace();
+				}
+
+			}
+
+			if (((x < 160) && ((mheight + 60) < y)) && (y < (mheight + 80))) {
+				SUMIDlet.invokeNotifyDestroyedAlt(this.app);
+			}
+
+			SUMIDlet.raceCanvas.repaint(0, SUMIDlet.screenHeight - 82, 160, 84);
+
+		}
+
+	}
+
+	public final void pointerReleased(final int x, final int y) {
+		// Every pointer release is sent as a type 2 event with action 0.
+		this.game.keyEvent(2, 0);
+	}
+}

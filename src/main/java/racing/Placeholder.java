@@ -1,0 +1,7 @@
+package racing;
+
+/**
+ * Has no members.
+ */
+final class Placeholder {
+}
