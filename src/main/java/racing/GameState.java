@@ -1,56 +1,56 @@
 package racing;
 
 /**
- * Represents the state of the game.
+ * One mission record, read from /Missions.pak in the loader's field order.
  */
 public final class GameState {
 	/**
-	 * Title, message, position, start time and velocity have no default values.
+	 * Image path, beacon path, target position and time limit have no default values.
 	 */
-	public String title;
+	public String imagePath;
 
 	/**
-	 * The score of the player.
+	 * Laps that win the race (GameState2.targetScore).
 	 */
-	public int score;
+	public int opponents;
 
 	/**
-	 * The number of remaining lives.
+	 * Index into the track files.
 	 */
-	public int lives = 1;
+	public int trackIndex = 1;
 
 	/**
-	 * The current stage.
+	 * Number of opponents; above 0 the HUD shows the rank.
 	 */
 	public int stage = 0;
 
 	/**
-	 * Whether the game is paused or not. 
+	 * Whether the mission has a beacon.
 	 */
-	public boolean paused = false;
+	public boolean hasBeacon = false;
 
 	/**
-	 * Whether the game is visible or not. 
+	 * Whether the mission is a lap race (false: drive to the target).
 	 */
-	public boolean visible = true;
+	public boolean hasTarget = true;
 
 	/**
-	 * Whether the game is over or not. 
+	 * Whether the HUD shows the lap gauge.
 	 */
 	public boolean gameOver = false;
 
 	/**
-	 * Whether the game is finished or not. 
+	 * Whether the mission is a chase: opponents start behind and must not get close.
 	 */
 	public boolean finished = false;
 
-	public String message;
+	public String beaconPath;
 
-	public float posX;
+	public float targetX;
 
-	public float posY;
+	public float targetY;
 
-	public long startTime;
+	public long timeLimit;
 
 	/**
 	 * Starts at 20.
@@ -58,13 +58,13 @@ public final class GameState {
 	public int speed = 20;
 
 	/**
-	 * Whether the sound is switched on. 
+	 * Whether opponents lean with their turns.
 	 */
-	public boolean soundOn = false;
+	public boolean spinEnabled = false;
 
 	/**
-	 * Both start at zero.
+	 * Beacon speed and an unused value; both start at zero.
 	 */
-	public float velocityX = 0;
+	public float beaconTargets = 0;
 	public float velocityY = 0;
 }

@@ -43,7 +43,7 @@ public final class GameState2 {
     public Display display;
     private String startSeqPath;
     public World world;
-    private Camera camera;
+    Camera camera;
     private Group[] stageGroups;
     public Group bodyGroup;
     private Group auxGroup;
@@ -76,6 +76,15 @@ public final class GameState2 {
     static String playerModelPath = "/u_tt.m3g", opponentModelPath = "/opp.m3g", trackModelPath = "/tr1.m3g";
     static int cycleIndex = 0;
     static boolean vibrateEnabled = false;
+    static boolean optionCo = false;
+    /**
+     * The mission's time limit in milliseconds, set for missions with opponents.
+     */
+    static long timeLimit = 0L;
+    /**
+     * Milliseconds spent in the pause overlay; the game loop moves `startMillis` on by it.
+     */
+    static long pausedTime = 0L;
     static boolean debugMode = false;
     /**
      * Feeds the engine force and sets `powerScale` to 80 + throttle*10 each frame; with 2.0 that
@@ -469,7 +478,7 @@ public final class GameState2 {
      * Each byte becomes one char, so only single-byte text comes through as written. Any failure,
      * including a missing resource (null stream), returns null.
      */
-    private String readResource(String file) {
+    String readResource(String file) {
         try {
             InputStream input = getClass().getResourceAsStream(file);
             StringBuffer sb = new StringBuffer();
@@ -491,7 +500,7 @@ public final class GameState2 {
      * trailing separator adds an empty last element, and a string without the separator gives one
      * element.
      */
-    private static String[] split(String original, String separator) {
+    static String[] split(String original, String separator) {
         Vector nodes = new Vector();
         int index = original.indexOf(separator);
 
@@ -634,7 +643,7 @@ public final class GameState2 {
                 this.opponents[i] = new RaceSetup(this);
                 // Non-mirrored starts: i=0 at (−1.1, 2), i=1 at (0, 4), i=2 at (−1.1, 6). Mirrored
                 // missions zero the x offset and multiply y by −5, for example (0, −10) for i=0.
-                this.opponents[i].setup(this.stageGroups[i+4], -1.1 * ((i + 1) % 2) *((SUMIDlet.missions[levelIndex].mirrored)?0:1), 2.0 * (i + 1)*((SUMIDlet.missions[levelIndex].mirrored)?-5:1));
+                this.opponents[i].setup(this.stageGroups[i+4], -1.1 * ((i + 1) % 2) *((SUMIDlet.missions[levelIndex].finished)?0:1), 2.0 * (i + 1)*((SUMIDlet.missions[levelIndex].finished)?-5:1));
                 this.world.addChild(this.stageGroups[i+4]);
                 if (debugMode)
                     this.world.addChild(panels);
@@ -1159,7 +1168,7 @@ public final class GameState2 {
                         this.player.brakeInput = 20;
                         break;
                     }
-                    else if (SUMIDlet.missions[levelIndex].mirrored&&playerDist < 8.0f){
+                    else if (SUMIDlet.missions[levelIndex].finished&&playerDist < 8.0f){
                     this.wrongWay = true;
                     this.lost = true;
                     }

@@ -87,7 +87,7 @@ final class InputCanvas extends Canvas {
 					this.app.lapTime = 0;
 					this.app.showMenuOverlay = false;
 					// Same resume as entry 0, plus flags asking for a new start without the intro.
-					GameState2.startRequested = true;
+					GameState2.gameOver = true;
 					GameState2.skipIntro = true;
 				}
 
@@ -175,7 +175,7 @@ final class InputCanvas extends Canvas {
 				GameState2.pausedTime += System.currentTimeMillis() - this.app.lapTime;
 				this.app.lapTime = 0;
 				this.app.showMenuOverlay = false;
-				GameState2.startRequested = true;
+				GameState2.gameOver = true;
 				GameState2.skipIntro = true;
 			}
 

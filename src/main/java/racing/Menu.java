@@ -133,11 +133,11 @@ class Menu {
      * Passes the menu's url on to the canvas's action handler.
      */
     public final void openUrl() {
-        RaceCanvas.handleAction(resources, url);
+        resources.handleAction(url);
     }
     
     public final void openHelpUrl() {
-        RaceCanvas.handleAction(resources, helpUrl);
+        resources.handleAction(helpUrl);
     }
     
     // Clears the selection of the given menu; the index argument is ignored.

@@ -41,6 +41,10 @@ class MenuItem {
      * Passed to the canvas handler on activate.
      */
     public String action;
+    /**
+     * How far right of its place the item is drawn; a {@link MovePad} slides it in from there.
+     */
+    public int offset;
     
     private final RaceCanvas resources;
     /**
@@ -87,7 +91,7 @@ class MenuItem {
      */
     public void activate() {
         focused = false;
-        RaceCanvas.handleAction(resources, action);
+        resources.handleAction(action);
     }
     
     /**

@@ -26,7 +26,7 @@ final class PositionPad {
 
 		// Draws the value from the engine as text 27 pixels right and 15 down from the pad
 		// position.
-		this.midlet.DrawSpString("" + midlet.gEngine.b(),
+		this.midlet.DrawSpString("" + GameState2.position,
 		x + 27, y + 15, g);
 	}
 }

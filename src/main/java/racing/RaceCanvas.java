@@ -828,12 +828,12 @@ final class RaceCanvas extends Canvas {
             // Race settings are passed through static fields on GameState2. They must all be set
             // before the engine thread starts, and values that are not set here carry over from
             // the previous race.
-            GameState2.uiFile = "/u_tt.m3g";
-            GameState2.trackFile = "/tr1.m3g";
-            GameState2.lapCount = 3;
-            GameState2.gameMode = 0;
+            GameState2.playerModelPath = "/u_tt.m3g";
+            GameState2.trackModelPath = "/tr1.m3g";
+            GameState2.opponentCount = 3;
+            GameState2.cycleIndex = 0;
             GameState2.optionCo = profile.optionCo;
-            GameState2.optionVo = profile.optionVo;
+            GameState2.vibrateEnabled = profile.optionVo;
             Thread raceThread = new Thread(new EngineRestarter(RaceCanvas.this));
             raceThread.start();
         }
@@ -887,12 +887,12 @@ final class RaceCanvas extends Canvas {
             showScreen(2);
         }
         if (task.equals("QuickRace")) {
-            GameState2.uiFile = "/u_tt.m3g";
-            GameState2.trackFile = "/tr3.m3g";
-            GameState2.quickRace = true;
-            GameState2.lapCount = 0;
-            GameState2.gameMode = 0;
-            GameState2.optionVo = profile.optionVo;
+            GameState2.playerModelPath = "/u_tt.m3g";
+            GameState2.trackModelPath = "/tr3.m3g";
+            GameState2.skipIntro = true;
+            GameState2.opponentCount = 0;
+            GameState2.cycleIndex = 0;
+            GameState2.vibrateEnabled = profile.optionVo;
             Thread raceThread = new Thread(new EngineRestarter(RaceCanvas.this));
             raceThread.start();
         }
@@ -998,20 +998,20 @@ final class RaceCanvas extends Canvas {
             showScreen(5);
         }
         if (task.equals("EnterNextEvent")) {
-            GameState2.quickRace = false;
-            GameState2.missionIndex = profile.lut;
-            GameState2.uiFile = "/u_tt.m3g";
+            GameState2.skipIntro = false;
+            GameState2.levelIndex = profile.lut;
+            GameState2.playerModelPath = "/u_tt.m3g";
             // trackIndex must be 0 to 3 to index trackFiles.
-            GameState2.trackFile = trackFiles[SUMIDlet.missions[profile.lut].trackIndex];
-            GameState2.lapCount = SUMIDlet.missions[profile.lut].laps;
-            GameState2.opponents = SUMIDlet.missions[profile.lut].opponents;
+            GameState2.trackModelPath = trackFiles[SUMIDlet.missions[profile.lut].trackIndex];
+            GameState2.opponentCount = SUMIDlet.missions[profile.lut].stage;
+            GameState2.targetScore = SUMIDlet.missions[profile.lut].opponents;
             // The time limit is set only for missions with laps. Otherwise the previous value of
             // GameState2.timeLimit is kept.
-            if (SUMIDlet.missions[profile.lut].laps > 0) {
+            if (SUMIDlet.missions[profile.lut].stage > 0) {
                 GameState2.timeLimit = SUMIDlet.missions[profile.lut].timeLimit;
             }
-            GameState2.gameMode = 0;
-            GameState2.optionVo = profile.optionVo;
+            GameState2.cycleIndex = 0;
+            GameState2.vibrateEnabled = profile.optionVo;
             Thread raceThread = new Thread(new EngineRestarter(RaceCanvas.this));
             raceThread.start();
         }

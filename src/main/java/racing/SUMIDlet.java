@@ -77,7 +77,7 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 
 	boolean showMenuOverlay = false;
 
-	private Stub hudState;
+	private Placeholder hudState;
 
 	private PositionPad fuelGauge;
 
@@ -253,23 +253,23 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 		if (soundOn.equals("true"))
 			isSoundOn = true;
 		
-		missions[i].missionName = title;
-		missions[i].score = score;
-		missions[i].lives = lives;
+		missions[i].imagePath = title;
+		missions[i].opponents = score;
+		missions[i].trackIndex = lives;
 		missions[i].stage = stage;
 		
-		missions[i].paused = isPaused;
-		missions[i].visible = isVisible;
+		missions[i].hasBeacon = isPaused;
+		missions[i].hasTarget = isVisible;
 		missions[i].gameOver = isGameOver;
 		missions[i].finished = isFinished;
-		missions[i].message = message;
-		missions[i].posX = posX;
-		missions[i].posY = posY;
-		missions[i].timeStamp = startTime;
+		missions[i].beaconPath = message;
+		missions[i].targetX = posX;
+		missions[i].targetY = posY;
+		missions[i].timeLimit = startTime;
 		
 		missions[i].speed = speed;
-		missions[i].soundOn = isSoundOn;
-		missions[i].velocityX = velocityX;
+		missions[i].spinEnabled = isSoundOn;
+		missions[i].beaconTargets = velocityX;
 		missions[i].velocityY = velocityY;
 	}
 
@@ -298,7 +298,7 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 			// The camera starts 5 units off and is lowered each frame in paint; a finished mission
 			// starts higher, at 10.
 			cameraY = 5f;
-			if (missions[GameState2.currentMission].finished)
+			if (missions[GameState2.levelIndex].finished)
 				cameraY = 10;
 			
 			// Frees the menu before loading race images, so menu and race assets are never held at
@@ -382,14 +382,14 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 			menuScreen.setFullScreenMode(true);
 
 			if (startScreen) {
-				if(!GameState2.quickRaceMode)
+				if(!GameState2.skipIntro)
 					menuScreen.showScreen(6);
 				else
 					menuScreen.showScreen(0);
 			}
 			display.setCurrent(menuScreen);
 			// Cleared only after the menu is shown; an IOException or MediaException skips it.
-			GameState2.raceActive = false;
+			GameState2.gameOver = false;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (MediaException e) {
@@ -483,7 +483,7 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 		lcdSprite.paint(g);
 	}
 
-	private static String formatTime(long timeStamp) {
+	static String formatTime(long timeStamp) {
 		// Output is mm:ss:x, where x is the milliseconds mod 100 with no padding; e.g. 83456 ms
 		// gives "01:23:56".
 		String seconds = Integer.toString((int) ((timeStamp / 1000) % 60));
@@ -501,7 +501,7 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 		return "" + writeTime;
 	}
 
-	public void paint(Graphics g) {
+	public void paint(Graphics g) throws IOException {
 		graphics = g;
 		if (graphics3D != null) {
 			graphics3D.bindTarget(graphics);
@@ -513,15 +513,15 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 			if (gEngine != null) {
 				// Skid effects show only while the slip angle is above 0.3; they are detached and
 				// reattached each frame to keep them in the scene.
-				if (Math.abs(gEngine.car.slipAngle) > 0.3f) {
-					EffectPool effectPool = gEngine.effectPool;
+				if (Math.abs(gEngine.player.rearSlip) > 0.3f) {
+					EffectPool effectPool = gEngine.hud;
 					for (int i = 0; i < effectPool.effects.length; i++) {
 						effectPool.effects[i].sprite.setRenderingEnable(true);
 						effectPool.getScene().detachEffect(effectPool.effects[i]);
 						effectPool.getScene().attachEffect(effectPool.effects[i]);
 					}
 				} else {
-					EffectPool effectPool = gEngine.effectPool;
+					EffectPool effectPool = gEngine.hud;
 					for (int i = 0; i < effectPool.effects.length; i++) {
 						effectPool.effects[i].sprite.setRenderingEnable(false);
 					}
@@ -550,7 +550,7 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 					// it goes below 0.
 					if (countdown == 0 && framez == 0) {
 						raceStarted = true;
-						GameState2.raceStartTime = System.currentTimeMillis();
+						GameState2.startMillis = System.currentTimeMillis();
 					}
 					framez++;
 				}
@@ -566,7 +566,7 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 					String gh;
 					// Displayed speed is 0.7 times the engine speed, drawn as three digits; e.g.
 					// 150 becomes 105, drawn 1, 0, 5.
-					gh = Integer.toString((int) (gEngine.speed * 0.7));
+					gh = Integer.toString((int) (gEngine.speedDisplay * 0.7));
 					drawDigit(Integer.parseInt(gh) / 100, 28, screenHeight - 43,
 							g);
 					drawDigit(Integer.parseInt(gh) % 100 / 10, 40,
@@ -575,27 +575,27 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 							screenHeight - 43, g);
 
 					// fuel/timetrial
-					if (!GameState2.quickRaceMode && missions[GameState2.currentMission].stage > 0
-							&& !missions[GameState2.currentMission].finished)
+					if (!GameState2.skipIntro && missions[GameState2.levelIndex].stage > 0
+							&& !missions[GameState2.levelIndex].finished)
 						fuelGauge.drawAt(screenWidth - 75, screenHeight - 58, g);
-					else if (!GameState2.quickRaceMode && raceStarted
-							&& !missions[GameState2.currentMission].finished) {
+					else if (!GameState2.skipIntro && raceStarted
+							&& !missions[GameState2.levelIndex].finished) {
 						g.drawImage(timeImage, 20, 5, 0);
-						if (!GameState2.raceFinished) {
+						if (!GameState2.finished) {
 							DrawSpString(""
 											+ formatTime(System
 													.currentTimeMillis()
-													- GameState2.raceStartTime), 20,
+													- GameState2.startMillis), 20,
 									20, g);
 						} else {
 							DrawSpString(""
-									+ formatTime(GameState2.finalTime), 20, 20, g);
+									+ formatTime(GameState2.elapsedMillis), 20, 20, g);
 						}
 						DrawSpString(""
 								+ formatTime(lapTimes[0]), 20, 35, g);
 					}
 
-					if (missions[GameState2.currentMission].gameOver) {
+					if (missions[GameState2.levelIndex].gameOver) {
 						speedGauge.paint(odometerX - 75, 10, graphics);
 					}
 					// health bar
@@ -603,11 +603,11 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 							screenWidth - 5, 60,
 							Graphics.RIGHT | Graphics.TOP);
 					// Health 0 to 100 maps to frames 5 to 0 in steps of 20.
-					healthBarSprite.setFrame(5 - GameState2.health / 20);
+					healthBarSprite.setFrame(5 - GameState2.fuel / 20);
 					healthBarSprite.setPosition(screenWidth - 10, 70);
 					healthBarSprite.paint(g);
 					// taunt
-					if (GameState2.tauntTriggered)
+					if (GameState2.crashed)
 						tauntTimer = 5;
 					else if (tauntTimer > 0) {
 						graphics.drawImage(tauntImage, screenWidth / 2 - 10,
@@ -615,7 +615,7 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 										| Graphics.RIGHT);
 						tauntTimer--;
 					}
-					if (GameState2.showSemaphore) {
+					if (GameState2.wrongWay) {
 						graphics.drawImage(semaphoreImage, screenWidth / 2,
 								screenHeight / 2 - 40, Graphics.VCENTER
 										| Graphics.HCENTER);
@@ -663,10 +663,10 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 		}
 		switch (type) {
 		case KEY_PRESSED:
-			gEngine.pressedKey = keyCode;
+			gEngine.state = keyCode;
 			break;
 		case KEY_RELEASED:
-			gEngine.pressedKey = 0;
+			gEngine.state = 0;
 			break;
 		default:
 			// Repeat events, or any type other than press and release, throw.

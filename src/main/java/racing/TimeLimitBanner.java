@@ -115,7 +115,7 @@ final class TimeLimitBanner extends MenuItem {
       textBlock.paint(g);
 
 			TextRenderer.drawText(new TextRenderer(owner),
-					" "+(owner.profile.missionIndex+1)+"/"+SUMIDlet.missions.length,
+					" "+(owner.profile.lut+1)+"/"+SUMIDlet.missions.length,
 					MenuItem.getBounds(this)[0] + 80,
 					MenuItem.getBounds(this)[1] + 5, g);
 		} catch (IOException e) {

@@ -1,0 +1,76 @@
+package racing;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Screen 6, the results of a career race. A mission is completed when the race finished without
+ * being lost and, with opponents, in first place; completing it adds its points to the career and
+ * moves the career on to the next mission, and the last one ends the career with the credits.
+ */
+final class VictoryScreen extends Menu {
+    private final RaceCanvas owner;
+    private boolean completed;
+    private boolean careerEnd;
+    private int points;
+    private int mission;
+
+    VictoryScreen(final RaceCanvas owner) {
+        super(owner);
+        this.owner = owner;
+    }
+
+    /**
+     * Called when the screen is shown: works out the result of the race just run and saves it.
+     * The screen has no item to focus.
+     */
+    public final void selectFirst() {
+        mission = GameState2.levelIndex;
+        completed = GameState2.finished && !GameState2.lost
+                && (SUMIDlet.missions[mission].stage == 0 || GameState2.position == 1);
+        points = 0;
+        careerEnd = false;
+        if (completed) {
+            points = 100 * (GameState2.opponentCount + 2 - GameState2.position);
+            owner.profile.progress += points;
+            if (mission + 1 < SUMIDlet.missions.length) {
+                owner.profile.lut = mission + 1;
+            } else {
+                careerEnd = true;
+            }
+            owner.profile.save();
+        }
+    }
+
+    public final void paint(final Graphics g) {
+        String[] labels = RaceCanvas.menuLabels;
+        TextRenderer text = new TextRenderer(owner);
+        g.setColor(0xFFFFFF);
+        g.fillRect(0, offset[1] - 10, SUMIDlet.screenWidth, 170);
+        int y = offset[1];
+        TextRenderer.drawText(text, labels[completed ? 25 : 26], 20, y, g);
+        if (SUMIDlet.missions[mission].stage > 0) {
+            y += 20;
+            TextRenderer.drawText(text, labels[33] + ": " + GameState2.position, 20, y, g);
+        }
+        TextRenderer.drawText(text, labels[34] + ": " + SUMIDlet.formatTime(GameState2.elapsedMillis), 20, y + 20, g);
+        y += 20;
+        if (SUMIDlet.missions[mission].hasTarget) {
+            y += 20;
+            TextRenderer.drawText(text, labels[35] + ": " + GameState2.targetScore, 20, y, g);
+        }
+        TextRenderer.drawText(text, labels[36] + ": " + points, 20, y + 20, g);
+        y += 40;
+        if (!completed) {
+            TextRenderer.drawText(text, labels[27], 20, y, g);
+        }
+        if (careerEnd) {
+            TextRenderer.drawText(text, labels[28], 20, y, g);
+            TextRenderer.drawText(text, labels[29], 20, y + 20, g);
+            String[] credits = owner.getCredits();
+            for (int i = 0; i < credits.length; i++) {
+                TextRenderer.drawText(text, credits[i], 20, y + 40 + i * 12, g);
+            }
+        }
+        super.paint(g);
+    }
+}
