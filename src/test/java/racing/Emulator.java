@@ -137,11 +137,11 @@ final class Emulator {
         return -1;
     }
 
-    /** The focused item of the screen the menu shows, or -1. */
+    /** The focused selectable item of the screen the menu shows, or -1. */
     static int focused(RaceCanvas menu) throws Exception {
         MenuItem[] items = screens(menu)[shown(menu)].items;
         for (int i = 0; i < items.length; i++) {
-            if (items[i] != null && items[i].focused) {
+            if (items[i] != null && items[i].focused && items[i].selectable) {
                 return i;
             }
         }
