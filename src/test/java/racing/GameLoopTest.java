@@ -1,0 +1,93 @@
+package racing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The game loop, the race screen and its pause overlay, through SUMIDlet in MicroEmulator. */
+public class GameLoopTest {
+
+    /** Waits for the race screen and the end of its countdown. */
+    private static SUMIDlet awaitRace() throws Exception {
+        final SUMIDlet game = (SUMIDlet) Emulator.midlet();
+        assertTrue(Emulator.waitUntil(() -> Emulator.current() instanceof InputCanvas && game.gEngine != null, 10000));
+        assertTrue(Emulator.waitUntil(() -> game.raceStarted, 10000));
+        return game;
+    }
+
+    @Test
+    public void theStartShowsTheLogoThenTheMenusSoundPrompt() throws Exception {
+        Emulator.clearRecordStores();
+        SUMIDlet.initialized = true;
+        Emulator.start("racing.SUMIDlet");
+        assertTrue(Emulator.current() instanceof InputCanvas);
+        assertTrue(Emulator.waitUntil(() -> Emulator.current() instanceof RaceCanvas, 5000));
+        assertTrue(SUMIDlet.initialized);
+    }
+
+    @Test
+    public void anEventRaceEndsOnTheResultsAndTheNextBriefing() throws Exception {
+        Emulator.clearRecordStores();
+        RaceCanvas menu = Emulator.startToMenu();
+        menu.profile.lut = 1; // a target mission
+        menu.keyPressed(Emulator.KEY_FIRE);
+        menu.keyPressed(Emulator.KEY_SOFT_RIGHT);
+        SUMIDlet game = awaitRace();
+        assertEquals("/tr1.m3g", GameState2.trackModelPath);
+        GameState mission = SUMIDlet.missions[1];
+        game.gEngine.player.frontWheel.x = -mission.targetX / game.gEngine.worldScale;
+        game.gEngine.player.frontWheel.y = mission.targetY / game.gEngine.worldScale;
+
+        assertTrue(Emulator.waitUntil(() -> Emulator.current() instanceof RaceCanvas, 5000));
+        menu = (RaceCanvas) Emulator.current();
+        assertEquals(6, Emulator.shown(menu));
+        assertEquals(2, menu.profile.lut);
+        menu.keyPressed(Emulator.KEY_SOFT_RIGHT);
+        assertEquals(5, Emulator.shown(menu));
+        assertEquals("/mission3.png", ((TimeLimitBanner) Emulator.screens(menu)[5].items[0]).imagePath);
+    }
+
+    @Test
+    public void theOverlayResumesWithoutCountingThePauseSwitchesSoundAndAbandons() throws Exception {
+        RaceCanvas menu = Emulator.startToMenu();
+        menu.handleAction("QuickRace");
+        SUMIDlet game = awaitRace();
+        assertEquals("/tr3.m3g", GameState2.trackModelPath);
+        assertEquals(0, GameState2.opponentCount);
+        InputCanvas race = (InputCanvas) Emulator.current();
+        long start = GameState2.startMillis;
+
+        race.keyPressed(Emulator.KEY_SOFT_LEFT);
+        assertTrue(game.showMenuOverlay);
+        Thread.sleep(500);
+        race.keyPressed(Emulator.KEY_FIRE); // resume
+        assertFalse(game.showMenuOverlay);
+        assertTrue(Emulator.waitUntil(() -> GameState2.startMillis - start >= 500, 1000));
+
+        race.keyPressed(Emulator.KEY_SOFT_LEFT);
+        race.keyPressed(Emulator.KEY_DOWN);
+        race.keyPressed(Emulator.KEY_DOWN);
+        race.keyPressed(Emulator.KEY_FIRE); // sound
+        assertTrue(SUMIDlet.SoundOn);
+        assertTrue(game.showMenuOverlay);
+        race.keyPressed(Emulator.KEY_UP);
+        race.keyPressed(Emulator.KEY_FIRE); // abandon
+        assertTrue(Emulator.waitUntil(() -> Emulator.current() instanceof RaceCanvas, 5000));
+        assertEquals(0, Emulator.shown((RaceCanvas) Emulator.current()));
+    }
+
+    @Test
+    public void theOverlaysExitEndsTheMidlet() throws Exception {
+        RaceCanvas menu = Emulator.startToMenu();
+        menu.handleAction("QuickRace");
+        SUMIDlet game = awaitRace();
+        game.menuSelection = 0;
+        InputCanvas race = (InputCanvas) Emulator.current();
+        race.keyPressed(Emulator.KEY_SOFT_LEFT);
+        race.keyPressed(Emulator.KEY_UP); // wraps round to exit
+        race.keyPressed(Emulator.KEY_FIRE);
+        assertTrue(Emulator.waitUntil(() -> Emulator.midlet() != game, 2000));
+    }
+}
