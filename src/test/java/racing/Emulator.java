@@ -68,6 +68,9 @@ final class Emulator {
         args.add(midletClassName);
         common.initParams(args, new DeviceEntry("Default device", null,
                 "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+        // as in MicroEmulator's window, the resizable device paints its whole display, soft keys aside
+        ((org.microemu.device.impl.DeviceDisplayImpl) org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay())
+                .setDisplayPaintable(new org.microemu.device.impl.Rectangle(0, 0, WIDTH, HEIGHT));
         common.initMIDlet(true); // runs startApp in this thread
         MIDlet m = midlet();
         if (m == null || !m.getClass().getName().equals(midletClassName)) {
