@@ -13,6 +13,10 @@ final class VictoryScreen extends Menu {
     private boolean careerEnd;
     private int points;
     private int mission;
+    /**
+     * The credits, scrolling up at the career's end.
+     */
+    private TextPanel credits;
 
     VictoryScreen(final RaceCanvas owner) {
         super(owner);
@@ -36,6 +40,8 @@ final class VictoryScreen extends Menu {
                 owner.profile.lut = mission + 1;
             } else {
                 careerEnd = true;
+                credits = new TextPanel(owner);
+                credits.lines = owner.getCredits();
             }
             owner.profile.save();
         }
@@ -45,7 +51,8 @@ final class VictoryScreen extends Menu {
         String[] labels = RaceCanvas.menuLabels;
         TextRenderer text = new TextRenderer(owner);
         g.setColor(0xFFFFFF);
-        g.fillRect(0, offset[1] - 10, SUMIDlet.screenWidth, 170);
+        int bottom = SUMIDlet.screenHeight - owner.okIcon.getHeight();
+        g.fillRect(0, offset[1] - 10, SUMIDlet.screenWidth, bottom - offset[1] + 10);
         int y = offset[1];
         TextRenderer.drawText(text, labels[completed ? 25 : 26], 20, y, g);
         if (SUMIDlet.missions[mission].stage > 0) {
@@ -66,10 +73,11 @@ final class VictoryScreen extends Menu {
         if (careerEnd) {
             TextRenderer.drawText(text, labels[28], 20, y, g);
             TextRenderer.drawText(text, labels[29], 20, y + 20, g);
-            String[] credits = owner.getCredits();
-            for (int i = 0; i < credits.length; i++) {
-                TextRenderer.drawText(text, credits[i], 20, y + 40 + i * 12, g);
-            }
+            credits.startY = y + 40;
+            g.setClip(0, credits.startY, SUMIDlet.screenWidth, bottom - credits.startY);
+            credits.paint(g);
+            g.setClip(0, 0, SUMIDlet.screenWidth, SUMIDlet.screenHeight);
+            credits.scrollY = (credits.scrollY + 1) % (credits.lines.length * credits.font.getHeight());
         }
         super.paint(g);
     }
