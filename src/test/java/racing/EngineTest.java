@@ -41,6 +41,16 @@ public class EngineTest {
     }
 
     @Test
+    public void everyMissionsRaceBuildsOnItsTrackAndRuns() {
+        for (int i = 0; i < SUMIDlet.missions.length; i++) {
+            GameState2 engine = race(i);
+            assertTrue(engine.world.find(421721094) != null && engine.world.find(922770394) != null);
+            run(engine, 0, 20);
+            assertTrue("mission " + i, engine.speedDisplay > 0);
+        }
+    }
+
+    @Test
     public void leftAndRightTurnTheCarAndBrakingSlowsIt() {
         GameState2 left = race(4);
         run(left, 0, 60);
