@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 final class VictoryScreen extends Menu {
     private final RaceCanvas owner;
+    private final TextRenderer text;
     private boolean completed;
     private boolean careerEnd;
     private int points;
@@ -21,6 +22,7 @@ final class VictoryScreen extends Menu {
     VictoryScreen(final RaceCanvas owner) {
         super(owner);
         this.owner = owner;
+        this.text = new TextRenderer(owner);
     }
 
     /**
@@ -49,7 +51,6 @@ final class VictoryScreen extends Menu {
 
     public final void paint(final Graphics g) {
         String[] labels = RaceCanvas.menuLabels;
-        TextRenderer text = new TextRenderer(owner);
         g.setColor(0xFFFFFF);
         int bottom = SUMIDlet.screenHeight - owner.okIcon.getHeight();
         g.fillRect(0, offset[1] - 10, SUMIDlet.screenWidth, bottom - offset[1] + 10);
@@ -59,14 +60,15 @@ final class VictoryScreen extends Menu {
             y += 20;
             TextRenderer.drawText(text, labels[33] + ": " + GameState2.position, 20, y, g);
         }
-        TextRenderer.drawText(text, labels[34] + ": " + SUMIDlet.formatTime(GameState2.elapsedMillis), 20, y + 20, g);
         y += 20;
+        TextRenderer.drawText(text, labels[34] + ": " + SUMIDlet.formatTime(GameState2.elapsedMillis), 20, y, g);
         if (SUMIDlet.missions[mission].hasTarget) {
             y += 20;
             TextRenderer.drawText(text, labels[35] + ": " + GameState2.targetScore, 20, y, g);
         }
-        TextRenderer.drawText(text, labels[36] + ": " + points, 20, y + 20, g);
-        y += 40;
+        y += 20;
+        TextRenderer.drawText(text, labels[36] + ": " + points, 20, y, g);
+        y += 20;
         if (!completed) {
             TextRenderer.drawText(text, labels[27], 20, y, g);
         }
