@@ -130,14 +130,16 @@ class Menu {
     
     
     /**
-     * Passes the menu's url on to the canvas's action handler.
+     * Passes the menu's url, where it has one, on to the canvas's action handler.
      */
     public final void openUrl() {
-        resources.handleAction(url);
+        if (url != null)
+            resources.handleAction(url);
     }
     
     public final void openHelpUrl() {
-        resources.handleAction(helpUrl);
+        if (helpUrl != null)
+            resources.handleAction(helpUrl);
     }
     
     // Clears the selection of the given menu; the index argument is ignored.
