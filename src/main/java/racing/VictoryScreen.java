@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Screen 6, the results of a career race. A mission is completed when the race finished without
- * being lost and, with opponents, in first place; completing it adds its points to the career and
+ * being lost and, in a lap race, in first place; completing it adds its points to the career and
  * moves the career on to the next mission, and the last one ends the career with the credits.
  */
 final class VictoryScreen extends Menu {
@@ -32,7 +32,7 @@ final class VictoryScreen extends Menu {
     public final void selectFirst() {
         mission = GameState2.levelIndex;
         completed = GameState2.finished && !GameState2.lost
-                && (SUMIDlet.missions[mission].stage == 0 || GameState2.position == 1);
+                && (!SUMIDlet.missions[mission].hasTarget || GameState2.position == 1);
         points = 0;
         careerEnd = false;
         if (completed) {

@@ -49,6 +49,15 @@ public class MenuTest {
     }
 
     @Test
+    public void softKeysOnAScreenWithoutSoftKeyActionsDoNothing() throws Exception {
+        menu.keyPressed(Emulator.KEY_SOFT_LEFT);
+        menu.keyPressed(Emulator.KEY_SOFT_RIGHT);
+        assertEquals(0, Emulator.shown(menu));
+        menu.keyPressed(Emulator.KEY_DOWN);
+        assertEquals(4, Emulator.focused(menu));
+    }
+
+    @Test
     public void optionsAreSavedAndReadBackAfterARestart() throws Exception {
         menu.handleAction("LAPQOMHJG");
         assertEquals(1, Emulator.shown(menu));
@@ -165,11 +174,17 @@ public class MenuTest {
         assertEquals(1, menu.profile.lut);
 
         GameState2.lost = false;
+        GameState2.levelIndex = 3; // a chase: the police drive behind the player
+        GameState2.position = 3;
+        menu.showScreen(6);
+        assertEquals(4, menu.profile.lut);
+
+        GameState2.position = 1;
         GameState2.levelIndex = SUMIDlet.missions.length - 1; // the career's end
         menu.profile.lut = GameState2.levelIndex;
         menu.showScreen(6);
         assertEquals(SUMIDlet.missions.length - 1, new SaveData(menu).lut);
-        assertEquals(600, new SaveData(menu).progress);
+        assertEquals(700, new SaveData(menu).progress);
         GameState2.finished = false;
     }
 }
