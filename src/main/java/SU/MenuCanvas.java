@@ -17,8 +17,8 @@ final class MenuCanvas extends Canvas
 	/**
 	 * Slot meaning is fixed and used by number in showScreen and handleCommand. The slots are 0
 	 * main, 1 options, 2 language, 3 race, 4 new career confirmation, 5 mission briefing and 6
-	 * race results. Slot 7 is shared, and the bike color and exit confirmation screens replace
-	 * each other there.
+	 * race results. Slot 7 is shared, and the bike color, exit confirmation and garage screens
+	 * replace each other there.
 	 */
 	private Menu[] screens;
 	private Image backBuffer;
@@ -1095,8 +1095,8 @@ final class MenuCanvas extends Canvas
 				trackMenu.addItem(retryLabel, 0);
 				trackMenu.addItem(retryOption, 1);
 
-				menuCanvas.screens[11] = trackMenu;
-				menuCanvas.showScreen(11);
+				menuCanvas.screens[7] = trackMenu;
+				menuCanvas.showScreen(7);
 			}
 		}
 

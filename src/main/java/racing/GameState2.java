@@ -487,6 +487,7 @@ public final class GameState2 {
                 sb.append((char) ch);
 
             }
+            input.close();
 
             return sb.toString();
         } catch (Exception e) {

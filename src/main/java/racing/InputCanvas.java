@@ -133,11 +133,11 @@ final class InputCanvas extends Canvas {
 
 	public final void pointerPressed(final int x, final int y) {
 
-		// A touch on the left or right half steers; a touch on the exact centre column does
-		// neither.
-		if (x > (SUMIDlet.screenWidth / 2)) {
+		// Outside the overlay, a touch on the left or right half steers; a touch on the exact
+		// centre column does neither.
+		if (!this.app.showMenuOverlay && x > (SUMIDlet.screenWidth / 2)) {
 			this.game.keyEvent(1, Canvas.RIGHT);
-		} else if (x < (SUMIDlet.screenWidth / 2)) {
+		} else if (!this.app.showMenuOverlay && x < (SUMIDlet.screenWidth / 2)) {
 			this.game.keyEvent(1, Canvas.LEFT);
 		}
 

@@ -84,10 +84,10 @@ class Menu {
     /**
      * Steps the index forward, then walks the items in order, skipping any not selectable or
      * hidden ones by bumping the index again and clearing focus on every other item. The walk
-     * stops at the first null slot.
+     * stops at the first null slot. Past the last selectable item the focus stays where it was.
      */
     public final void moveDown() {
-        
+        final short from = selectedIndex;
         if(selectedIndex < items.length - 1)
             selectedIndex++;
         
@@ -101,14 +101,19 @@ class Menu {
             if(selectedIndex != i)
                 (items[i]).focused = false;
         }
+        if(from >= 0 && selectedIndex > from && (selectedIndex >= items.length || items[selectedIndex] == null)) {
+            selectedIndex = from;
+            items[from].focused = true;
+        }
     }
     
     /**
      * Mirror of moveDown, walking from the last item to the first; it stops as soon as an item
-     * takes focus, so items below the stop keep their focus flag.
+     * takes focus, so items below the stop keep their focus flag. Above the first selectable item
+     * the focus stays where it was.
      */
     public final void moveUp() {
-        
+        final short from = selectedIndex;
         if(selectedIndex > 0)
             selectedIndex--;
         
@@ -125,6 +130,10 @@ class Menu {
                 if(selectedIndex != i)
                     (items[i]).focused = false;
             }
+        }
+        if(selectedIndex < 0 && from > 0) {
+            selectedIndex = from;
+            items[from].focused = true;
         }
     }
     

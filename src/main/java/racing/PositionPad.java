@@ -23,6 +23,7 @@ final class PositionPad {
 	final void drawAt(final int x, final int y, final Graphics g) {
 
 		this.sprite.setPosition(x, y);
+		this.sprite.paint(g);
 
 		// Draws the value from the engine as text 27 pixels right and 15 down from the pad
 		// position.

@@ -298,8 +298,8 @@ final class RaceCanvas extends Canvas {
             resultsMenu.url = "HomePage";
             resultsMenu.helpUrl = "RaceResultsNext";
             screens[6] = resultsMenu;
-            // Screen 7 starts empty. handleAction fills it for the bike colour picker or the exit
-            // confirmation.
+            // Screen 7 starts empty. handleAction fills it for the bike colour picker, the exit
+            // confirmation or the garage prompt.
             screens[7] = new Menu(RaceCanvas.this);
             screens[3] = trackMenu;
             screens[4] = confirmMenu;
@@ -970,8 +970,8 @@ final class RaceCanvas extends Canvas {
             //</editor-fold>
             goToGarageMenu.addItem(saveGameLabel, 0);
             goToGarageMenu.addItem(goBtn, 1);
-            screens[11] = goToGarageMenu;
-            showScreen(11);
+            screens[7] = goToGarageMenu;
+            showScreen(7);
         }
         if (task.equals("BackFromQRTrackSelect")) {
             showScreen(3);
@@ -1015,7 +1015,7 @@ final class RaceCanvas extends Canvas {
             Thread raceThread = new Thread(new EngineRestarter(RaceCanvas.this));
             raceThread.start();
         }
-        // Builds the exit confirmation into slot 7, replacing any colour picker held there.
+        // Builds the exit confirmation into slot 7, replacing any other screen held there.
         if (task.equals("CUSMD")) {
             Menu optionsMenu = new Menu(RaceCanvas.this);
             optionsMenu.offset[0] = 0;

@@ -194,6 +194,7 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 				// add each character to the stream
 				sb.append((char) fileData);
 			}
+			inputS.close();
 			// convert the data into a string
 			return sb.toString();
 		} catch (Exception e) {
@@ -362,6 +363,7 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 			// NullPointerException.
 			timerTask.cancel();
 			timerTask = null;
+			timer.cancel();
 			timer = null;
 			if (gEngine != null)
 				gEngine.release();
@@ -440,9 +442,12 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
+		// A resume keeps the logo or race task that is still scheduled, and the menu, which has
+		// dropped the timer, runs without one.
+		if (timer == null || timerTask != null)
+			return;
 		timerTask = new StartupTask(this);
-		// Reuses the timer created at construction; after destroyApp has cleared it, this call
-		// throws.
+		// Reuses the timer created at construction.
 		timer.schedule(timerTask, 0, 40);
 	}
 
@@ -484,8 +489,8 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 	}
 
 	static String formatTime(long timeStamp) {
-		// Output is mm:ss:x, where x is the milliseconds mod 100 with no padding; e.g. 83456 ms
-		// gives "01:23:56".
+		// Output is mm:ss:hh, where hh is the hundredths of a second; e.g. 83456 ms gives
+		// "01:23:45".
 		String seconds = Integer.toString((int) ((timeStamp / 1000) % 60));
 		String minutes = Integer
 				.toString((int) ((timeStamp / 1000) % 3600 / 60));
@@ -497,7 +502,7 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 				minutes = "0" + minutes;
 			}
 		}
-		String writeTime = minutes + ":" + seconds + ":" + timeStamp % 100;
+		String writeTime = minutes + ":" + seconds + ":" + (timeStamp / 10 % 100 < 10 ? "0" : "") + timeStamp / 10 % 100;
 		return "" + writeTime;
 	}
 
@@ -551,6 +556,7 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 					if (countdown == 0 && framez == 0) {
 						raceStarted = true;
 						GameState2.startMillis = System.currentTimeMillis();
+						GameState2.pausedTime = 0L;
 					}
 					framez++;
 				}

@@ -37,8 +37,8 @@ public final class SnowEmitter extends SpriteScaler {
         // Alpha starts at 20 and drops by the scale (1 to 29) each update, so an effect fades in
         // one to 20 updates.
         e.setAlpha(20f);
-        // Shares the emitter's position array as the effect velocity.
-        e.setVelocity(this.position);
+        // Starts the effect at its own copy of the emitter's position, kept as its velocity.
+        e.setVelocity(new float[] { this.position[0], this.position[1], this.position[2] });
         float [] position = new float[3];
         e.setScale(random.nextInt(29) + 1);
         // Gives x a small spread near 0.05 and y a value between about -0.8 and 0.2.

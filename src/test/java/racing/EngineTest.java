@@ -108,6 +108,21 @@ public class EngineTest {
     }
 
     @Test
+    public void eachSkidParticleMovesFromTheEmitterByItsOwnStep() {
+        EffectPool pool = race(4).hud;
+        pool.update();
+        for (int i = 0; i < pool.effects.length; i++) {
+            Effect e = pool.effects[i];
+            pool.getScene().detachEffect(e); // as SUMIDlet.paint does while the car skids
+            pool.getScene().attachEffect(e);
+            float[] at = new float[3];
+            e.sprite.getTranslation(at);
+            boolean respawned = e.getAlpha() == 20f;
+            assertEquals(-5f + (respawned ? 0f : e.getPosition()[1]), at[1], 1e-5);
+        }
+    }
+
+    @Test
     public void aChaserWithinEightUnitsLosesTheChaseAndTheBeaconMoves() {
         GameState2 engine = race(3);
         assertTrue(SUMIDlet.missions[3].finished);

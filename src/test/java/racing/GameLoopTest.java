@@ -2,7 +2,10 @@ package racing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -65,6 +68,9 @@ public class GameLoopTest {
         race.keyPressed(Emulator.KEY_FIRE); // resume
         assertFalse(game.showMenuOverlay);
         assertTrue(Emulator.waitUntil(() -> GameState2.startMillis - start >= 500, 1000));
+        Object task = Emulator.field(game, "timerTask");
+        game.startApp(); // the platform resumes the MIDlet
+        assertSame(task, Emulator.field(game, "timerTask"));
 
         race.keyPressed(Emulator.KEY_SOFT_LEFT);
         race.keyPressed(Emulator.KEY_DOWN);
@@ -73,9 +79,29 @@ public class GameLoopTest {
         assertTrue(SUMIDlet.SoundOn);
         assertTrue(game.showMenuOverlay);
         race.keyPressed(Emulator.KEY_UP);
+        Thread.sleep(500);
         race.keyPressed(Emulator.KEY_FIRE); // abandon
         assertTrue(Emulator.waitUntil(() -> Emulator.current() instanceof RaceCanvas, 5000));
-        assertEquals(0, Emulator.shown((RaceCanvas) Emulator.current()));
+        menu = (RaceCanvas) Emulator.current();
+        assertEquals(0, Emulator.shown(menu));
+        game.startApp();
+        assertSame(menu, Emulator.current());
+
+        // the next race: an event against opponents, timed from its own start
+        menu.profile.lut = 0;
+        menu.keyPressed(Emulator.KEY_FIRE);
+        menu.keyPressed(Emulator.KEY_SOFT_RIGHT);
+        awaitRace();
+        Thread.sleep(200);
+        assertTrue(System.currentTimeMillis() >= GameState2.startMillis);
+        race = (InputCanvas) Emulator.current();
+        race.keyPressed(Emulator.KEY_SOFT_LEFT); // stops the frames
+        Thread.sleep(200);
+        Image shot = Image.createImage(240, 320);
+        game.paint(shot.getGraphics());
+        int[] pixel = new int[1];
+        shot.getRGB(pixel, 0, 1, 240 - 74, 320 - 57, 1, 1);
+        assertEquals(0xFF646E82, pixel[0]); // the rank pad, pospad.png
     }
 
     @Test

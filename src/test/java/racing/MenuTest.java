@@ -118,6 +118,8 @@ public class MenuTest {
         menu.handleAction("NewCareer");
         assertEquals(4, Emulator.shown(menu));
         assertEquals(1, Emulator.focused(menu));
+        menu.keyPressed(Emulator.KEY_UP); // the label above stays passed by
+        assertEquals(1, Emulator.focused(menu));
         menu.keyPressed(Emulator.KEY_FIRE);
         assertEquals(5, Emulator.shown(menu));
         SaveData saved = new SaveData(menu);

@@ -191,6 +191,7 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 			while ((ch = is.read()) != -1) {
 				data.append((char) ch);
 			}
+			is.close();
 			return data.toString();
 		} catch (Exception e) {
 			System.out.println("Unable to create stream");
@@ -317,6 +318,10 @@ public class SUMIDlet extends MIDlet implements CommandListener {
     		paused = false;
     			
     		showOverlay = false;
+    		// Each race runs its own countdown and times its laps from its start.
+    		countdown = 3;
+    		raceStarted = false;
+    		lapStart = 0L;
     			
     		gEngine = new GameEngine();
     			
@@ -363,6 +368,7 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 			// gameTask must be non-null here, so this runs only after a race was started.
 			gameTask.cancel();
 			gameTask = null;
+			timer.cancel();
 			timer = null;
 
 			if(gEngine!=null)
@@ -425,6 +431,10 @@ public class SUMIDlet extends MIDlet implements CommandListener {
         	e.printStackTrace();
         }
         
+        // A resume keeps the task that is still scheduled, and the menu, which has dropped the
+        // timer, runs without one.
+        if (timer == null || gameTask != null)
+            return;
         gameTask = new GameTask(this);
         timer.schedule(gameTask, 0, 40);
         
@@ -488,9 +498,9 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 		           minutes2 = "0" + minutes2;
 		           }
 		   }
-		// Last field is time mod 100, unpadded: 83456 gives "01:23:56", 83405 gives "01:23:5".
-		int millis = (int)(time % 100);
-		return minutes2 + ":" + seconds2 + ":" + millis;
+		// Last field is the hundredths of a second: 83456 gives "01:23:45", 83405 gives "01:23:40".
+		int millis = (int)(time / 10 % 100);
+		return minutes2 + ":" + seconds2 + ":" + (millis < 10 ? "0" : "") + millis;
 
 	}
 	private Graphics graphics;
@@ -501,6 +511,8 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 	
 	public long framez;
 	private int lastLapCount;
+	// Race time at the last lap completed.
+	private long lapStart;
 
     /**
      * Renders the 3D world and the 2D overlays to screen.
@@ -629,8 +641,11 @@ public class SUMIDlet extends MIDlet implements CommandListener {
             
 			if(lastLapCount != lapCount){
             	long roundTime = 0L;
-            	roundTime = System.currentTimeMillis();	
+            	roundTime = System.currentTimeMillis() - GameEngine.startTime;	
         		if(roundTime > 0) {
+        			// The lap took the race time now less the race time at the lap before.
+        			lapTimes[0] = roundTime - lapStart;
+        			lapStart = roundTime;
 					lastLapCount = lapCount;
 				}
 			}    		            
