@@ -494,6 +494,7 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 		String seconds = Integer.toString((int) ((timeStamp / 1000) % 60));
 		String minutes = Integer
 				.toString((int) ((timeStamp / 1000) % 3600 / 60));
+		String hundredths = Integer.toString((int) (timeStamp / 10 % 100));
 		for (int i = 0; i < 2; i++) {
 			if (seconds.length() < 2) {
 				seconds = "0" + seconds;
@@ -501,8 +502,11 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 			if (minutes.length() < 2) {
 				minutes = "0" + minutes;
 			}
+			if (hundredths.length() < 2) {
+				hundredths = "0" + hundredths;
+			}
 		}
-		String writeTime = minutes + ":" + seconds + ":" + (timeStamp / 10 % 100 < 10 ? "0" : "") + timeStamp / 10 % 100;
+		String writeTime = minutes + ":" + seconds + ":" + hundredths;
 		return "" + writeTime;
 	}
 

@@ -490,6 +490,7 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 		int minutes = (int)(time / 1000 % 3600L) / 60;
 		String seconds2 = Integer.toString(seconds);
 		String minutes2 = Integer.toString(minutes);
+		String hundredths = Integer.toString((int)(time / 10 % 100));
 		for (int i = 0; i < 2; i++) {
 		       if(seconds2.length() < 2) {
 		           seconds2 = "0" + seconds2;
@@ -497,10 +498,12 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 		       if(minutes2.length() < 2) {
 		           minutes2 = "0" + minutes2;
 		           }
+		       if(hundredths.length() < 2) {
+		           hundredths = "0" + hundredths;
+		           }
 		   }
 		// Last field is the hundredths of a second: 83456 gives "01:23:45", 83405 gives "01:23:40".
-		int millis = (int)(time / 10 % 100);
-		return minutes2 + ":" + seconds2 + ":" + (millis < 10 ? "0" : "") + millis;
+		return minutes2 + ":" + seconds2 + ":" + hundredths;
 
 	}
 	private Graphics graphics;
