@@ -4,7 +4,7 @@ import javax.microedition.m3g.Node;
 
 /**
  * The mission's beacon: the track's two beacon meshes ride along the waypoints of the file
- * `beaconPath`, `beaconTargets` scene units a frame, round and round.
+ * `beaconPath`, `beaconSpeed` scene units a frame, round and round.
  */
 final class Beacon {
     private final Node light;
@@ -15,10 +15,10 @@ final class Beacon {
     private int next;
     private float angle;
 
-    Beacon(final GameState2 engine, final String beaconPath, final float beaconTargets) {
+    Beacon(final GameState2 engine, final String beaconPath, final float beaconSpeed) {
         this.light = (Node) engine.world.find(587770405);
         this.base = (Node) engine.world.find(353701419);
-        this.speed = beaconTargets;
+        this.speed = beaconSpeed;
         // "x,y/x,y/..." in file units, as the track tables.
         String[] points = GameState2.split(engine.readResource(beaconPath), "/");
         this.path = new double[points.length][2];

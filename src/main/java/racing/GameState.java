@@ -12,7 +12,7 @@ public final class GameState {
 	/**
 	 * Laps that win the race (GameState2.targetScore).
 	 */
-	public int opponents;
+	public int lapTarget;
 
 	/**
 	 * Index into the track files.
@@ -22,7 +22,7 @@ public final class GameState {
 	/**
 	 * Number of opponents; above 0 the HUD shows the rank.
 	 */
-	public int stage = 0;
+	public int opponentCount = 0;
 
 	/**
 	 * Whether the mission has a beacon.
@@ -32,17 +32,17 @@ public final class GameState {
 	/**
 	 * Whether the mission is a lap race (false: drive to the target).
 	 */
-	public boolean hasTarget = true;
+	public boolean lapRace = true;
 
 	/**
 	 * Whether the HUD shows the lap gauge.
 	 */
-	public boolean gameOver = false;
+	public boolean lapGauge = false;
 
 	/**
 	 * Whether the mission is a chase: opponents start behind and must not get close.
 	 */
-	public boolean finished = false;
+	public boolean chase = false;
 
 	public String beaconPath;
 
@@ -65,6 +65,6 @@ public final class GameState {
 	/**
 	 * Beacon speed and an unused value; both start at zero.
 	 */
-	public float beaconTargets = 0;
+	public float beaconSpeed = 0;
 	public float velocityY = 0;
 }

@@ -642,9 +642,10 @@ public final class GameState2 {
             for (int i = 0; i < opponentCount; i++) {
                 this.stageGroups[i+4] = (Group) remoteModel.duplicate();
                 this.opponents[i] = new RaceSetup(this);
-                // Non-mirrored starts: i=0 at (−1.1, 2), i=1 at (0, 4), i=2 at (−1.1, 6). Mirrored
-                // missions zero the x offset and multiply y by −5, for example (0, −10) for i=0.
-                this.opponents[i].setup(this.stageGroups[i+4], -1.1 * ((i + 1) % 2) *((SUMIDlet.missions[levelIndex].finished)?0:1), 2.0 * (i + 1)*((SUMIDlet.missions[levelIndex].finished)?-5:1));
+                // Starts outside a chase: i=0 at (−1.1, 2), i=1 at (0, 4), i=2 at (−1.1, 6).
+                // Chase missions zero the x offset and multiply y by −5, for example (0, −10) for
+                // i=0.
+                this.opponents[i].setup(this.stageGroups[i+4], -1.1 * ((i + 1) % 2) *((SUMIDlet.missions[levelIndex].chase)?0:1), 2.0 * (i + 1)*((SUMIDlet.missions[levelIndex].chase)?-5:1));
                 this.world.addChild(this.stageGroups[i+4]);
                 if (debugMode)
                     this.world.addChild(panels);
@@ -668,7 +669,7 @@ public final class GameState2 {
                 ((Mesh) this.world.find(353701419)).setRenderingEnable(false);
             }
             else
-            this.aiController = new Beacon(this, SUMIDlet.missions[levelIndex].beaconPath,SUMIDlet.missions[levelIndex].beaconTargets);
+            this.aiController = new Beacon(this, SUMIDlet.missions[levelIndex].beaconPath,SUMIDlet.missions[levelIndex].beaconSpeed);
 
 
             // Scales the whole world by 0.2 for display; physics values are unaffected.
@@ -976,7 +977,7 @@ public final class GameState2 {
 
             // The target marker is placed at the mission target divided by `worldScale`;
             // `update()` tests arrival against the same scaled values.
-            if (!SUMIDlet.missions[levelIndex].hasTarget) {
+            if (!SUMIDlet.missions[levelIndex].lapRace) {
                 components = loadTarget();
                 components.setTranslation((float) (SUMIDlet.missions[levelIndex].targetX/this.worldScale), (float) (SUMIDlet.missions[levelIndex].targetY/this.worldScale), (float) 0.0);
                 ((Mesh) components.find(477981236)).getAppearance(0).setCompositingMode(dummyAppearance1);
@@ -1106,7 +1107,7 @@ public final class GameState2 {
            // Scene x is −frontWheel.x, hence the negation. Within 15 units of the target on both
            // axes, the controls freeze to a full stop, the finish time is recorded once, and
            // `finished` is set once the car has come to rest.
-           if (!skipIntro && !SUMIDlet.missions[levelIndex].hasTarget && (Math.abs(-this.player.frontWheel.x - SUMIDlet.missions[levelIndex].targetX/ this.worldScale) < 15) && (Math.abs(this.player.frontWheel.y - SUMIDlet.missions[levelIndex].targetY/ this.worldScale) < 15)) {
+           if (!skipIntro && !SUMIDlet.missions[levelIndex].lapRace && (Math.abs(-this.player.frontWheel.x - SUMIDlet.missions[levelIndex].targetX/ this.worldScale) < 15) && (Math.abs(this.player.frontWheel.y - SUMIDlet.missions[levelIndex].targetY/ this.worldScale) < 15)) {
                 this.player.steerInput = 0.0;
                 this.player.powerScale = 0.0;
                 this.player.brakeInput = 100;
@@ -1118,7 +1119,7 @@ public final class GameState2 {
                 }
             }
 
-            // A loss (low fuel or a mirrored-mission near miss) stops the car the same way and
+            // A loss (low fuel or a near miss in a chase) stops the car the same way and
             // also ends with `finished`.
             if (this.lost) {
 
@@ -1135,8 +1136,8 @@ public final class GameState2 {
             }
 
     // `updateScore` runs only when this short-circuit reaches it, so laps are counted only in
-    // target missions with the intro shown. Otherwise the rank is refreshed instead.
-    if (!skipIntro && SUMIDlet.missions[levelIndex].hasTarget && this.updateScore() == targetScore) {
+    // lap races outside the quick race. Otherwise the rank is refreshed instead.
+    if (!skipIntro && SUMIDlet.missions[levelIndex].lapRace && this.updateScore() == targetScore) {
                 this.player.steerInput = 0.0;
                 this.player.powerScale = 0.0;
                 this.player.brakeInput = 100;
@@ -1156,7 +1157,7 @@ public final class GameState2 {
             ///check for collision with vehicle.
             if (this.opponents != null) {
                 // Contact within 0.8 units cuts the player's velocity to 70 %, cuts power and sets
-                // a light brake; only the first contact found is handled. In mirrored missions,
+                // a light brake; only the first contact found is handled. In chase missions,
                 // coming within 8 units marks the race as lost.
                 for (int i = 0; i < this.opponents.length; i++) {
                     float playerDist = (float) Math.sqrt((float)((this.player.frontWheel.x - this.opponents[i].car.frontWheel.x) * (this.player.frontWheel.x - this.opponents[i].car.frontWheel.x) + (this.player.frontWheel.y - this.opponents[i].car.frontWheel.y) * (this.player.frontWheel.y - this.opponents[i].car.frontWheel.y)));
@@ -1169,7 +1170,7 @@ public final class GameState2 {
                         this.player.brakeInput = 20;
                         break;
                     }
-                    else if (SUMIDlet.missions[levelIndex].finished&&playerDist < 8.0f){
+                    else if (SUMIDlet.missions[levelIndex].chase&&playerDist < 8.0f){
                     this.wrongWay = true;
                     this.lost = true;
                     }
@@ -1405,9 +1406,9 @@ public final class GameState2 {
                     }
                 }
                 for (int i = 0; i < this.opponents.length; i++) {
-                    // In target missions an opponent that has completed `targetScore` laps is held
+                    // In lap races an opponent that has completed `targetScore` laps is held
                     // at full brake.
-                    if (this.opponents[i].lap == targetScore && SUMIDlet.missions[levelIndex].hasTarget) {
+                    if (this.opponents[i].lap == targetScore && SUMIDlet.missions[levelIndex].lapRace) {
                         this.opponents[i].car.powerScale = 0.0;
                         this.opponents[i].car.brakeInput = 100;
                     } else {

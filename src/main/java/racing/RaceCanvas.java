@@ -1003,11 +1003,11 @@ final class RaceCanvas extends Canvas {
             GameState2.playerModelPath = "/u_tt.m3g";
             // trackIndex must be 0 to 3 to index trackFiles.
             GameState2.trackModelPath = trackFiles[SUMIDlet.missions[profile.lut].trackIndex];
-            GameState2.opponentCount = SUMIDlet.missions[profile.lut].stage;
-            GameState2.targetScore = SUMIDlet.missions[profile.lut].opponents;
+            GameState2.opponentCount = SUMIDlet.missions[profile.lut].opponentCount;
+            GameState2.targetScore = SUMIDlet.missions[profile.lut].lapTarget;
             // The time limit is set only for missions with laps. Otherwise the previous value of
             // GameState2.timeLimit is kept.
-            if (SUMIDlet.missions[profile.lut].stage > 0) {
+            if (SUMIDlet.missions[profile.lut].opponentCount > 0) {
                 GameState2.timeLimit = SUMIDlet.missions[profile.lut].timeLimit;
             }
             GameState2.cycleIndex = 0;

@@ -216,61 +216,61 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 		missions[i] = new GameState();
 
 		// Takes only the text after the first ':', so a value holding ':' is cut off there.
-		String title = split(mission[0], ":")[1];
-		int score = Integer.parseInt(split(mission[1], ":")[1]);
-		int lives = Integer.parseInt(split(mission[2], ":")[1]);
-		int stage = Integer.parseInt(split(mission[3], ":")[1]);
+		String imagePath = split(mission[0], ":")[1];
+		int lapTarget = Integer.parseInt(split(mission[1], ":")[1]);
+		int trackIndex = Integer.parseInt(split(mission[2], ":")[1]);
+		int opponentCount = Integer.parseInt(split(mission[3], ":")[1]);
 
-		String paused = split(mission[4], ":")[1];
-		String visible = split(mission[5], ":")[1];
-		String gameOver = split(mission[6], ":")[1];
-		String finished = split(mission[7], ":")[1];
-		String message = split(mission[8], ":")[1];
-		float posX = Float.parseFloat(split(mission[9], ":")[1]);
-		float posY = Float.parseFloat(split(mission[10], ":")[1]);
-		// Parsed as an int, so the stored time stamp cannot exceed Integer.MAX_VALUE.
-		long startTime = Integer.parseInt(split(mission[11], ":")[1]);
+		String hasBeaconText = split(mission[4], ":")[1];
+		String lapRaceText = split(mission[5], ":")[1];
+		String lapGaugeText = split(mission[6], ":")[1];
+		String chaseText = split(mission[7], ":")[1];
+		String beaconPath = split(mission[8], ":")[1];
+		float targetX = Float.parseFloat(split(mission[9], ":")[1]);
+		float targetY = Float.parseFloat(split(mission[10], ":")[1]);
+		// Parsed as an int, so the stored time limit cannot exceed Integer.MAX_VALUE.
+		long timeLimit = Integer.parseInt(split(mission[11], ":")[1]);
 
 		int speed = Integer.parseInt(split(mission[12], ":")[1]);
-		String soundOn = split(mission[13], ":")[1];
-		float velocityX = Float.parseFloat(split(mission[14], ":")[1]);
+		String spinEnabledText = split(mission[13], ":")[1];
+		float beaconSpeed = Float.parseFloat(split(mission[14], ":")[1]);
 		float velocityY = Float.parseFloat(split(mission[15], ":")[1]);
 
-		boolean isPaused = false;
-		boolean isVisible = false;
-		boolean isGameOver = false;
-		boolean isFinished  = false;
-		boolean isSoundOn = false;
+		boolean hasBeacon = false;
+		boolean lapRace = false;
+		boolean lapGauge = false;
+		boolean chase  = false;
+		boolean spinEnabled = false;
 		
 		// Only the exact lowercase "true" sets a flag; anything else leaves it false.
-		if (paused.equals("true"))
-			isPaused = true;
-		if (visible.equals("true"))
-			isVisible = true;
-		if (gameOver.equals("true"))
-			isGameOver = true;
-		if (finished.equals("true"))
-			isFinished = true;
-		if (soundOn.equals("true"))
-			isSoundOn = true;
+		if (hasBeaconText.equals("true"))
+			hasBeacon = true;
+		if (lapRaceText.equals("true"))
+			lapRace = true;
+		if (lapGaugeText.equals("true"))
+			lapGauge = true;
+		if (chaseText.equals("true"))
+			chase = true;
+		if (spinEnabledText.equals("true"))
+			spinEnabled = true;
 		
-		missions[i].imagePath = title;
-		missions[i].opponents = score;
-		missions[i].trackIndex = lives;
-		missions[i].stage = stage;
+		missions[i].imagePath = imagePath;
+		missions[i].lapTarget = lapTarget;
+		missions[i].trackIndex = trackIndex;
+		missions[i].opponentCount = opponentCount;
 		
-		missions[i].hasBeacon = isPaused;
-		missions[i].hasTarget = isVisible;
-		missions[i].gameOver = isGameOver;
-		missions[i].finished = isFinished;
-		missions[i].beaconPath = message;
-		missions[i].targetX = posX;
-		missions[i].targetY = posY;
-		missions[i].timeLimit = startTime;
+		missions[i].hasBeacon = hasBeacon;
+		missions[i].lapRace = lapRace;
+		missions[i].lapGauge = lapGauge;
+		missions[i].chase = chase;
+		missions[i].beaconPath = beaconPath;
+		missions[i].targetX = targetX;
+		missions[i].targetY = targetY;
+		missions[i].timeLimit = timeLimit;
 		
 		missions[i].speed = speed;
-		missions[i].spinEnabled = isSoundOn;
-		missions[i].beaconTargets = velocityX;
+		missions[i].spinEnabled = spinEnabled;
+		missions[i].beaconSpeed = beaconSpeed;
 		missions[i].velocityY = velocityY;
 	}
 
@@ -296,10 +296,10 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 			loadingCanvas.setFullScreenMode(true);
 			display.setCurrent(loadingCanvas);
 			
-			// The camera starts 5 units off and is lowered each frame in paint; a finished mission
+			// The camera starts 5 units off and is lowered each frame in paint; a chase
 			// starts higher, at 10.
 			cameraY = 5f;
-			if (missions[GameState2.levelIndex].finished)
+			if (missions[GameState2.levelIndex].chase)
 				cameraY = 10;
 			
 			// Frees the menu before loading race images, so menu and race assets are never held at
@@ -585,11 +585,11 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 							screenHeight - 43, g);
 
 					// fuel/timetrial
-					if (!GameState2.skipIntro && missions[GameState2.levelIndex].stage > 0
-							&& !missions[GameState2.levelIndex].finished)
+					if (!GameState2.skipIntro && missions[GameState2.levelIndex].opponentCount > 0
+							&& !missions[GameState2.levelIndex].chase)
 						fuelGauge.drawAt(screenWidth - 75, screenHeight - 58, g);
 					else if (!GameState2.skipIntro && raceStarted
-							&& !missions[GameState2.levelIndex].finished) {
+							&& !missions[GameState2.levelIndex].chase) {
 						g.drawImage(timeImage, 20, 5, 0);
 						if (!GameState2.finished) {
 							DrawSpString(""
@@ -605,7 +605,7 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 								+ formatTime(lapTimes[0]), 20, 35, g);
 					}
 
-					if (missions[GameState2.levelIndex].gameOver) {
+					if (missions[GameState2.levelIndex].lapGauge) {
 						speedGauge.paint(odometerX - 75, 10, graphics);
 					}
 					// health bar

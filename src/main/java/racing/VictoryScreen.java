@@ -32,7 +32,7 @@ final class VictoryScreen extends Menu {
     public final void selectFirst() {
         mission = GameState2.levelIndex;
         completed = GameState2.finished && !GameState2.lost
-                && (!SUMIDlet.missions[mission].hasTarget || GameState2.position == 1);
+                && (!SUMIDlet.missions[mission].lapRace || GameState2.position == 1);
         points = 0;
         careerEnd = false;
         if (completed) {
@@ -56,13 +56,13 @@ final class VictoryScreen extends Menu {
         g.fillRect(0, offset[1] - 10, SUMIDlet.screenWidth, bottom - offset[1] + 10);
         int y = offset[1];
         TextRenderer.drawText(text, labels[completed ? 25 : 26], 20, y, g);
-        if (SUMIDlet.missions[mission].stage > 0) {
+        if (SUMIDlet.missions[mission].opponentCount > 0) {
             y += 20;
             TextRenderer.drawText(text, labels[33] + ": " + GameState2.position, 20, y, g);
         }
         y += 20;
         TextRenderer.drawText(text, labels[34] + ": " + SUMIDlet.formatTime(GameState2.elapsedMillis), 20, y, g);
-        if (SUMIDlet.missions[mission].hasTarget) {
+        if (SUMIDlet.missions[mission].lapRace) {
             y += 20;
             TextRenderer.drawText(text, labels[35] + ": " + GameState2.targetScore, 20, y, g);
         }

@@ -23,8 +23,8 @@ public class EngineTest {
         GameState2.levelIndex = mission;
         GameState2.playerModelPath = "/u_tt.m3g";
         GameState2.trackModelPath = "/tr" + (SUMIDlet.missions[mission].trackIndex + 1) + ".m3g";
-        GameState2.opponentCount = SUMIDlet.missions[mission].stage;
-        GameState2.targetScore = SUMIDlet.missions[mission].opponents;
+        GameState2.opponentCount = SUMIDlet.missions[mission].opponentCount;
+        GameState2.targetScore = SUMIDlet.missions[mission].lapTarget;
         GameState2.vibrateEnabled = false;
         return new GameState2();
     }
@@ -97,7 +97,7 @@ public class EngineTest {
     public void reachingTheTargetFinishesATargetMission() {
         GameState2 engine = race(1);
         GameState mission = SUMIDlet.missions[1];
-        assertFalse(mission.hasTarget);
+        assertFalse(mission.lapRace);
         run(engine, 0, 5);
         assertFalse(GameState2.finished);
         engine.player.frontWheel.x = -mission.targetX / engine.worldScale;
@@ -125,7 +125,7 @@ public class EngineTest {
     @Test
     public void aChaserWithinEightUnitsLosesTheChaseAndTheBeaconMoves() {
         GameState2 engine = race(3);
-        assertTrue(SUMIDlet.missions[3].finished);
+        assertTrue(SUMIDlet.missions[3].chase);
         Node beacon = (Node) engine.world.find(587770405);
         float[] before = new float[3];
         beacon.getTranslation(before);
