@@ -10,7 +10,7 @@ public final class GameState {
 	public String imagePath;
 
 	/**
-	 * Laps that win the race (GameState2.targetScore).
+	 * Laps that win the race (GameState2.lapTarget).
 	 */
 	public int lapTarget;
 

@@ -31,8 +31,8 @@ import javax.microedition.m3g.RayIntersection;
 import javax.microedition.m3g.World;
 
 /**
- * Most race-outcome flags are static, so they outlive an instance; the constructor resets `fuel`,
- * `gameOver`, `wrongWay`, `finished`, `lost` and `elapsedMillis` before each race.
+ * Most race-outcome flags are static, so they outlive an instance; the constructor resets `health`,
+ * `abandoned`, `caught`, `finished`, `lost` and `elapsedMillis` before each race.
  */
 public final class GameState2 {
     /**
@@ -63,7 +63,7 @@ public final class GameState2 {
      * Number of laps that ends a lap race, compared with `updateScore()` and with each opponent's
      * `lap`.
      */
-    static int targetScore = 3;
+    static int lapTarget = 3;
     /**
      * Sizes `opponents`. Opponent groups live in `stageGroups[4]` onward, so the ten-slot array
      * holds at most six.
@@ -74,9 +74,9 @@ public final class GameState2 {
      * "/tr1.m3g" leads to "/tr1.lcp", "/tr1.rcp" and "/tr1.aip".
      */
     static String playerModelPath = "/u_tt.m3g", opponentModelPath = "/opp.m3g", trackModelPath = "/tr1.m3g";
-    static int cycleIndex = 0;
+    static int startPosition = 0;
     static boolean vibrateEnabled = false;
-    static boolean optionCo = false;
+    static boolean careerActive = false;
     /**
      * The mission's time limit in milliseconds, set for missions with opponents.
      */
@@ -103,7 +103,7 @@ public final class GameState2 {
      * of `frontWheel`.
      */
     double worldScale;
-    static boolean skipIntro = false;
+    static boolean quickRace = false;
     public EffectPool hud;
     private SnowEmitter cameraRig;
     private RaceSetup[] opponents;
@@ -127,14 +127,15 @@ public final class GameState2 {
     private int cooldown;
     public static boolean finished = false;
     /**
-     * Set when the class loads; finish and loss times in `elapsedMillis` are measured from it.
+     * Set when the class loads and again as each race's countdown ends; finish and loss times in
+     * `elapsedMillis` are measured from it.
      */
     static long startMillis = System.currentTimeMillis();
     static boolean crashed = false;
     /**
      * Starts at 100, loses 5 per border hit, and below 10 sets `lost`.
      */
-    static int fuel;
+    static int health;
     private Beacon aiController;
     /**
      * Number of waypoints the player has passed; it is never wrapped and is taken modulo the table
@@ -148,7 +149,7 @@ public final class GameState2 {
     private boolean atStart;
     private Mesh brakeMesh;
     CarState player;
-    static boolean gameOver = false;
+    static boolean abandoned = false;
     private Group compassGroup;
     private Mesh smokeMesh;
     /**
@@ -175,7 +176,7 @@ public final class GameState2 {
     private Placeholder[] extras;
     public static boolean lost = false;
     public int speedDisplay;
-    static boolean wrongWay;
+    static boolean caught;
     
     /**
      * Approximates atan2(y, x) with atan(r) ≈ r/(1+0.28r²) when |r| < 1 and π/2 − r/(r²+0.28)
@@ -573,9 +574,9 @@ public final class GameState2 {
         try {
             // These statics are written through the instance; resetting them here keeps a finished
             // or lost flag from a previous race out of this one.
-            this.fuel = 100;
-            this.gameOver = false;
-            this.wrongWay = false;
+            this.health = 100;
+            this.abandoned = false;
+            this.caught = false;
             this.finished = false;
             this.lost = false;
             this.elapsedMillis = 0;
@@ -661,7 +662,7 @@ public final class GameState2 {
             }
             // Without a beacon, or with the intro skipped, two scene meshes are hidden; otherwise
             // a `Beacon` is created and `update()` advances it each frame.
-            if (skipIntro ||!SUMIDlet.missions[levelIndex].hasBeacon)
+            if (quickRace ||!SUMIDlet.missions[levelIndex].hasBeacon)
             {
               if (this.world.find(587770405) != null)
                 ((Mesh) this.world.find(587770405)).setRenderingEnable(false);
@@ -742,8 +743,8 @@ public final class GameState2 {
         if (this.opponents == null)
             return nodescore;
         for (int i = 0; i < opponentCount; i++) {
-            // Opponents at or past `targetScore` laps never count as behind the player.
-            if (this.opponents[i].lap < targetScore) {
+            // Opponents at or past `lapTarget` laps never count as behind the player.
+            if (this.opponents[i].lap < lapTarget) {
                 if (this.opponents[i].lap < this.score) {
                     nodescore -= 1;
                 } else if (this.opponents[i].lap == this.score) {
@@ -1107,7 +1108,7 @@ public final class GameState2 {
            // Scene x is −frontWheel.x, hence the negation. Within 15 units of the target on both
            // axes, the controls freeze to a full stop, the finish time is recorded once, and
            // `finished` is set once the car has come to rest.
-           if (!skipIntro && !SUMIDlet.missions[levelIndex].lapRace && (Math.abs(-this.player.frontWheel.x - SUMIDlet.missions[levelIndex].targetX/ this.worldScale) < 15) && (Math.abs(this.player.frontWheel.y - SUMIDlet.missions[levelIndex].targetY/ this.worldScale) < 15)) {
+           if (!quickRace && !SUMIDlet.missions[levelIndex].lapRace && (Math.abs(-this.player.frontWheel.x - SUMIDlet.missions[levelIndex].targetX/ this.worldScale) < 15) && (Math.abs(this.player.frontWheel.y - SUMIDlet.missions[levelIndex].targetY/ this.worldScale) < 15)) {
                 this.player.steerInput = 0.0;
                 this.player.powerScale = 0.0;
                 this.player.brakeInput = 100;
@@ -1119,7 +1120,7 @@ public final class GameState2 {
                 }
             }
 
-            // A loss (low fuel or a near miss in a chase) stops the car the same way and
+            // A loss (low health or a near miss in a chase) stops the car the same way and
             // also ends with `finished`.
             if (this.lost) {
 
@@ -1137,7 +1138,7 @@ public final class GameState2 {
 
     // `updateScore` runs only when this short-circuit reaches it, so laps are counted only in
     // lap races outside the quick race. Otherwise the rank is refreshed instead.
-    if (!skipIntro && SUMIDlet.missions[levelIndex].lapRace && this.updateScore() == targetScore) {
+    if (!quickRace && SUMIDlet.missions[levelIndex].lapRace && this.updateScore() == lapTarget) {
                 this.player.steerInput = 0.0;
                 this.player.powerScale = 0.0;
                 this.player.brakeInput = 100;
@@ -1171,7 +1172,7 @@ public final class GameState2 {
                         break;
                     }
                     else if (SUMIDlet.missions[levelIndex].chase&&playerDist < 8.0f){
-                    this.wrongWay = true;
+                    this.caught = true;
                     this.lost = true;
                     }
                 }
@@ -1318,13 +1319,13 @@ public final class GameState2 {
                 }
             }
             // The car returns to the last safe position, so the scene translation below is
-            // skipped. Starting from 100 fuel, the 19th hit leaves 5 and sets `lost`.
+            // skipped. Starting from 100 health, the 19th hit leaves 5 and sets `lost`.
             if (collided) {
                 this.player.steerInput = 0;
                 this.player.frontWheel.x = this.previousX;
                 this.player.frontWheel.y = this.previousY;
-                this.fuel -= 5;
-                if (this.fuel < 10) {
+                this.health -= 5;
+                if (this.health < 10) {
                     this.lost = true;
                 }
             }
@@ -1406,9 +1407,9 @@ public final class GameState2 {
                     }
                 }
                 for (int i = 0; i < this.opponents.length; i++) {
-                    // In lap races an opponent that has completed `targetScore` laps is held
+                    // In lap races an opponent that has completed `lapTarget` laps is held
                     // at full brake.
-                    if (this.opponents[i].lap == targetScore && SUMIDlet.missions[levelIndex].lapRace) {
+                    if (this.opponents[i].lap == lapTarget && SUMIDlet.missions[levelIndex].lapRace) {
                         this.opponents[i].car.powerScale = 0.0;
                         this.opponents[i].car.brakeInput = 100;
                     } else {

@@ -86,9 +86,10 @@ final class InputCanvas extends Canvas {
 					GameState2.pausedTime += System.currentTimeMillis() - this.app.lapTime;
 					this.app.lapTime = 0;
 					this.app.showMenuOverlay = false;
-					// Same resume as entry 0, plus flags asking for a new start without the intro.
-					GameState2.gameOver = true;
-					GameState2.skipIntro = true;
+					// Same resume as entry 0, then the race is abandoned and, as after a quick race, the
+					// main menu follows instead of the results.
+					GameState2.abandoned = true;
+					GameState2.quickRace = true;
 				}
 
 				if (this.app.menuSelection == 2) {
@@ -175,8 +176,8 @@ final class InputCanvas extends Canvas {
 				GameState2.pausedTime += System.currentTimeMillis() - this.app.lapTime;
 				this.app.lapTime = 0;
 				this.app.showMenuOverlay = false;
-				GameState2.gameOver = true;
-				GameState2.skipIntro = true;
+				GameState2.abandoned = true;
+				GameState2.quickRace = true;
 			}
 
 			if (((x < 160) && ((mheight + 40) < y)) && (y < (mheight + 60))) {

@@ -22,6 +22,6 @@ final class LapHud {
 
     final void paint(final int x, final int y, final Graphics g) {
         g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
-        midlet.DrawSpString(midlet.gEngine.updateScore() + ":" + GameState2.targetScore, x + 10, y + 12, g);
+        midlet.DrawSpString(midlet.gEngine.updateScore() + ":" + GameState2.lapTarget, x + 10, y + 12, g);
     }
 }

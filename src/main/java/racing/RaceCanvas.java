@@ -831,8 +831,8 @@ final class RaceCanvas extends Canvas {
             GameState2.playerModelPath = "/u_tt.m3g";
             GameState2.trackModelPath = "/tr1.m3g";
             GameState2.opponentCount = 3;
-            GameState2.cycleIndex = 0;
-            GameState2.optionCo = profile.optionCo;
+            GameState2.startPosition = 0;
+            GameState2.careerActive = profile.careerActive;
             GameState2.vibrateEnabled = profile.optionVo;
             Thread raceThread = new Thread(new EngineRestarter(RaceCanvas.this));
             raceThread.start();
@@ -889,9 +889,9 @@ final class RaceCanvas extends Canvas {
         if (task.equals("QuickRace")) {
             GameState2.playerModelPath = "/u_tt.m3g";
             GameState2.trackModelPath = "/tr3.m3g";
-            GameState2.skipIntro = true;
+            GameState2.quickRace = true;
             GameState2.opponentCount = 0;
-            GameState2.cycleIndex = 0;
+            GameState2.startPosition = 0;
             GameState2.vibrateEnabled = profile.optionVo;
             Thread raceThread = new Thread(new EngineRestarter(RaceCanvas.this));
             raceThread.start();
@@ -989,7 +989,7 @@ final class RaceCanvas extends Canvas {
         if (task.equals("ConfirmNewCareer")) {
             profile.progress = 0;
             profile.lut = 0;
-            profile.optionCo = true;
+            profile.careerActive = true;
             profile.optionVo = true;
             profile.save();
             showScreen(5);
@@ -998,19 +998,19 @@ final class RaceCanvas extends Canvas {
             showScreen(5);
         }
         if (task.equals("EnterNextEvent")) {
-            GameState2.skipIntro = false;
+            GameState2.quickRace = false;
             GameState2.levelIndex = profile.lut;
             GameState2.playerModelPath = "/u_tt.m3g";
             // trackIndex must be 0 to 3 to index trackFiles.
             GameState2.trackModelPath = trackFiles[SUMIDlet.missions[profile.lut].trackIndex];
             GameState2.opponentCount = SUMIDlet.missions[profile.lut].opponentCount;
-            GameState2.targetScore = SUMIDlet.missions[profile.lut].lapTarget;
+            GameState2.lapTarget = SUMIDlet.missions[profile.lut].lapTarget;
             // The time limit is set only for missions with laps. Otherwise the previous value of
             // GameState2.timeLimit is kept.
             if (SUMIDlet.missions[profile.lut].opponentCount > 0) {
                 GameState2.timeLimit = SUMIDlet.missions[profile.lut].timeLimit;
             }
-            GameState2.cycleIndex = 0;
+            GameState2.startPosition = 0;
             GameState2.vibrateEnabled = profile.optionVo;
             Thread raceThread = new Thread(new EngineRestarter(RaceCanvas.this));
             raceThread.start();

@@ -384,14 +384,14 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 			menuScreen.setFullScreenMode(true);
 
 			if (startScreen) {
-				if(!GameState2.skipIntro)
+				if(!GameState2.quickRace)
 					menuScreen.showScreen(6);
 				else
 					menuScreen.showScreen(0);
 			}
 			display.setCurrent(menuScreen);
 			// Cleared only after the menu is shown; an IOException or MediaException skips it.
-			GameState2.gameOver = false;
+			GameState2.abandoned = false;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (MediaException e) {
@@ -584,11 +584,11 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 					drawDigit(Integer.parseInt(gh) % 100 % 10, 52,
 							screenHeight - 43, g);
 
-					// fuel/timetrial
-					if (!GameState2.skipIntro && missions[GameState2.levelIndex].opponentCount > 0
+					// rank or time trial
+					if (!GameState2.quickRace && missions[GameState2.levelIndex].opponentCount > 0
 							&& !missions[GameState2.levelIndex].chase)
 						fuelGauge.drawAt(screenWidth - 75, screenHeight - 58, g);
-					else if (!GameState2.skipIntro && raceStarted
+					else if (!GameState2.quickRace && raceStarted
 							&& !missions[GameState2.levelIndex].chase) {
 						g.drawImage(timeImage, 20, 5, 0);
 						if (!GameState2.finished) {
@@ -613,7 +613,7 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 							screenWidth - 5, 60,
 							Graphics.RIGHT | Graphics.TOP);
 					// Health 0 to 100 maps to frames 5 to 0 in steps of 20.
-					healthBarSprite.setFrame(5 - GameState2.fuel / 20);
+					healthBarSprite.setFrame(5 - GameState2.health / 20);
 					healthBarSprite.setPosition(screenWidth - 10, 70);
 					healthBarSprite.paint(g);
 					// taunt
@@ -625,7 +625,7 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 										| Graphics.RIGHT);
 						tauntTimer--;
 					}
-					if (GameState2.wrongWay) {
+					if (GameState2.caught) {
 						graphics.drawImage(semaphoreImage, screenWidth / 2,
 								screenHeight / 2 - 40, Graphics.VCENTER
 										| Graphics.HCENTER);

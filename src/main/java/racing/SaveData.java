@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStore;
 final class SaveData {
     private static final String STORE = "profile";
     int language;
-    boolean optionCo;
+    boolean careerActive;
     boolean optionVo;
     int progress;
     /**
@@ -31,7 +31,7 @@ final class SaveData {
             if (store.getNumRecords() > 0) {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
                 language = in.readInt();
-                optionCo = in.readBoolean();
+                careerActive = in.readBoolean();
                 optionVo = in.readBoolean();
                 progress = in.readInt();
                 lut = in.readInt();
@@ -47,7 +47,7 @@ final class SaveData {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
             out.writeInt(language);
-            out.writeBoolean(optionCo);
+            out.writeBoolean(careerActive);
             out.writeBoolean(optionVo);
             out.writeInt(progress);
             out.writeInt(lut);

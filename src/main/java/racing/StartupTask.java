@@ -32,7 +32,7 @@ final class StartupTask extends TimerTask {
         if (engine == null) {
             return;
         }
-        if (GameState2.finished || GameState2.gameOver) {
+        if (GameState2.finished || GameState2.abandoned) {
             SUMIDlet.resetCountdown(midlet, 3);
             midlet.raceStarted = false;
             // Results after a career race, the main menu after a free run or an abandoned race.

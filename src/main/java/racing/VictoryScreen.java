@@ -64,7 +64,7 @@ final class VictoryScreen extends Menu {
         TextRenderer.drawText(text, labels[34] + ": " + SUMIDlet.formatTime(GameState2.elapsedMillis), 20, y, g);
         if (SUMIDlet.missions[mission].lapRace) {
             y += 20;
-            TextRenderer.drawText(text, labels[35] + ": " + GameState2.targetScore, 20, y, g);
+            TextRenderer.drawText(text, labels[35] + ": " + GameState2.lapTarget, 20, y, g);
         }
         y += 20;
         TextRenderer.drawText(text, labels[36] + ": " + points, 20, y, g);

@@ -19,12 +19,12 @@ public class EngineTest {
 
     /** Sets the race up as RaceCanvas's "EnterNextEvent" does, then builds the engine. */
     private static GameState2 race(int mission) {
-        GameState2.skipIntro = false;
+        GameState2.quickRace = false;
         GameState2.levelIndex = mission;
         GameState2.playerModelPath = "/u_tt.m3g";
         GameState2.trackModelPath = "/tr" + (SUMIDlet.missions[mission].trackIndex + 1) + ".m3g";
         GameState2.opponentCount = SUMIDlet.missions[mission].opponentCount;
-        GameState2.targetScore = SUMIDlet.missions[mission].lapTarget;
+        GameState2.lapTarget = SUMIDlet.missions[mission].lapTarget;
         GameState2.vibrateEnabled = false;
         return new GameState2();
     }
@@ -70,7 +70,7 @@ public class EngineTest {
     @Test
     public void crossingTheStartBandCountsALapAndTheLastLapStopsTheCar() {
         GameState2 engine = race(4); // one lap, no opponents
-        assertEquals(1, GameState2.targetScore);
+        assertEquals(1, GameState2.lapTarget);
         engine.player.frontWheel.y = -3;
         engine.player.rearWheel.y = 20;
         for (int i = 0; i < 500 && !GameState2.finished; i++) {
