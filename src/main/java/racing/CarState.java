@@ -11,9 +11,9 @@ final class CarState {
     * Heading starts at 0; the other numeric fields start at their Java default of zero.
     */
    public double heading = 0.0;
-   Vec2f steering;
-   Vec2d rearWheel;
-   Vec2d worldVelocity;
+   Vec2f displacement;
+   Vec2d velocity;
+   Vec2d acceleration;
    double steerInput;
    double powerScale;
    double brakeInput;
@@ -28,7 +28,7 @@ final class CarState {
    Vec2d engineForce;
    double gear;
    double rpm;
-   Vec2d frontWheel;
+   Vec2d position;
    double drag;
    double rollingResistance;
    double lateralForce;
@@ -55,10 +55,10 @@ final class CarState {
 
    public CarState(GameState2 engine) {
       this.chassis = new Timeline(engine);
-      this.steering = new Vec2f(engine);
-      this.rearWheel = new Vec2d(engine);
-      this.worldVelocity = new Vec2d(engine);
-      this.frontWheel = new Vec2d(engine);
+      this.displacement = new Vec2f(engine);
+      this.velocity = new Vec2d(engine);
+      this.acceleration = new Vec2d(engine);
+      this.position = new Vec2d(engine);
       this.engineForce = new Vec2d(engine);
       this.lateralFront = new Vec2d(engine);
       this.lateralRear = new Vec2d(engine);

@@ -100,7 +100,7 @@ public final class GameState2 {
     private double[][] leftCheckpoints;
     /**
      * Divisor that turns checkpoint, waypoint and target coordinates from the files into the units
-     * of `frontWheel`.
+     * of `position`.
      */
     double worldScale;
     static boolean quickRace = false;
@@ -280,12 +280,12 @@ public final class GameState2 {
      */
     static void resetPlayer(CarState p, Timeline tmin) {
         p.chassis = tmin;
-        p.steering.x = 0.0f;
-        p.steering.y = 0.0f;
-        p.frontWheel.x = 0.0;
-        p.frontWheel.y = 0.0;
-        p.rearWheel.x = 0.0;
-        p.rearWheel.y = 0.0;
+        p.displacement.x = 0.0f;
+        p.displacement.y = 0.0f;
+        p.position.x = 0.0;
+        p.position.y = 0.0;
+        p.velocity.x = 0.0;
+        p.velocity.y = 0.0;
         p.heading = 0.0;
         p.angularVelocity = 0.0;
         p.steerInput = 0.0;
@@ -318,8 +318,7 @@ public final class GameState2 {
      * Advances one car by one Euler step of a two-axle tyre model. Velocity goes into the car
      * frame; slip angles give lateral tyre forces; engine or brake force and drag are added; the
      * result is divided by mass and inertia, turned back into world acceleration and integrated.
-     * `rearWheel` serves as world velocity, `frontWheel` as position, and `steering` as this
-     * step's displacement.
+     * `velocity`, `position` and the step's `displacement` are kept in world space.
      */
     private void updatePhysics(CarState p, double timeStep) {
         sinHeading = Math.sin(p.heading);
@@ -328,8 +327,8 @@ public final class GameState2 {
         // The matrix [[sin, cos], [cos, −sin]] is its own inverse, so the same form carries world
         // velocity into the car frame here and car acceleration back out further down.
         // `localVelocity.x` is the forward speed.
-        p.localVelocity.x = (cosHeading * p.rearWheel.y) + (sinHeading * p.rearWheel.x);
-        p.localVelocity.y = (-sinHeading * p.rearWheel.y) + (cosHeading * p.rearWheel.x);
+        p.localVelocity.x = (cosHeading * p.velocity.y) + (sinHeading * p.velocity.x);
+        p.localVelocity.y = (-sinHeading * p.velocity.y) + (cosHeading * p.velocity.x);
 
         // cornering stiffness depends on forward speed
         if (p.localVelocity.x < 6.0)
@@ -346,9 +345,9 @@ public final class GameState2 {
         if (p.localVelocity.x < 0.5)
             p.corneringStiffness = 0.0; //do not allow turning at zero speed
 
-        // With the constructor's chassis, `startTime` is 2.6, so this is 1.3·ω, the yaw speed
+        // With the constructor's chassis, `wheelBase` is 2.6, so this is 1.3·ω, the yaw speed
         // times one axle lever arm.
-        p.yawVelocityTerm = p.chassis.startTime * 0.5 * p.angularVelocity;
+        p.yawVelocityTerm = p.chassis.wheelBase * 0.5 * p.angularVelocity;
 
         // Zero forward speed would divide by zero, so both slip angles are taken as zero then.
         if (p.localVelocity.x == 0.0)
@@ -365,8 +364,8 @@ public final class GameState2 {
         p.slipSum = p.rearSlip + p.frontSlip - p.steerInput;
         p.slipDiff = p.rearSlip - p.frontSlip;
 
-        // Half the weight on each axle; with `elapsed` = 1463 this is 1463·9.8·0.5 = 7168.7.
-        p.normalLoad = p.chassis.elapsed * 9.80 * 0.5;
+        // Half the weight on each axle; with `mass` = 1463 this is 1463·9.8·0.5 = 7168.7.
+        p.normalLoad = p.chassis.mass * 9.80 * 0.5;
         p.lateralFront.x = 0.0;
         p.lateralFront.y = p.corneringStiffness * p.slipSum;
         // The stiffness-times-slip product is bounded to ±840.5 before being scaled by the load.
@@ -405,7 +404,7 @@ public final class GameState2 {
         else brakeMesh.setRenderingEnable(false);
         // Speed / 0.33 · gearRatio · 3.42 · 60/2π. For example, speed 10 in gear 1: 10/0.33 =
         // 30.3, ×5.5 = 166.7, ×3.42 = 570, ×60/6.283 ≈ 5443, so no shift happens.
-        p.rpm = Math.sqrt(p.rearWheel.x * p.rearWheel.x + p.rearWheel.y * p.rearWheel.y) / 0.33 * p.gearRatio * 3.42 * 60.0 / 6.2831852;
+        p.rpm = Math.sqrt(p.velocity.x * p.velocity.x + p.velocity.y * p.velocity.y) / 0.33 * p.gearRatio * 3.42 * 60.0 / 6.2831852;
         if (p.rpm < 10.0)
             p.rpm = 10.0; //not let rpm totally die
         // At most one gear change per step: up above 8000 rpm until gear 6, down below 2000 rpm
@@ -424,12 +423,12 @@ public final class GameState2 {
         // against the direction of travel; full brake gives −600000.
         if (p.brakeInput > 0 && p.localVelocity.x > 1.0)
             p.engineForce.x = -6000.0 * p.brakeInput * sign(p.localVelocity.x);
-        // Because `rearWheel` and `angularVelocity` are zeroed, the next step recomputes
+        // Because `velocity` and `angularVelocity` are zeroed, the next step recomputes
         // `localVelocity` as zero too, which is the stopped state `update()` waits for before
         // setting `finished`.
         if (p.brakeInput == 100 && p.localVelocity.x <= 1.0) { //full brake at low speed stops the car completely
             p.localVelocity.x = p.localVelocity.y = p.lateralFront.x = p.lateralFront.y = p.lateralRear.x = p.lateralRear.y = p.dragForce.x = p.dragForce.y = p.accelVec.x = p.accelVec.y = p.engineForce.x = p.engineForce.y = 0.0;
-            p.angularAccel = p.angularVelocity = p.rearWheel.x = p.rearWheel.y = p.worldVelocity.x = p.worldVelocity.y = 0.0;
+            p.angularAccel = p.angularVelocity = p.velocity.x = p.velocity.y = p.acceleration.x = p.acceleration.y = 0.0;
         }
 
         p.engineForce.y = 0.0;
@@ -444,30 +443,30 @@ public final class GameState2 {
         p.totalForce.x = p.engineForce.x + Math.sin(p.steerInput) * p.lateralFront.x + p.lateralRear.x + p.dragForce.x;
         p.totalForce.y = p.engineForce.y + Math.cos(p.steerInput) * p.lateralFront.y + p.lateralRear.y + p.dragForce.y;
 
-        // Yaw torque from the two lateral forces at lever arms `endTime` and `duration`, both 1.3
+        // Yaw torque from the two lateral forces at lever arms `frontArm` and `rearArm`, both 1.3
         // for the player.
-        p.torque = p.chassis.endTime * p.lateralFront.y - p.chassis.duration * p.lateralRear.y;
+        p.torque = p.chassis.frontArm * p.lateralFront.y - p.chassis.rearArm * p.lateralRear.y;
 
         //accel = force / mass
-        p.accelVec.x = p.totalForce.x / p.chassis.elapsed;
-        p.accelVec.y = p.totalForce.y / p.chassis.elapsed;
-        p.angularAccel = p.torque / p.chassis.progress;
+        p.accelVec.x = p.totalForce.x / p.chassis.mass;
+        p.accelVec.y = p.totalForce.y / p.chassis.mass;
+        p.angularAccel = p.torque / p.chassis.inertia;
 
         //rotate the car-relative acceleration into world space
-        p.worldVelocity.x = (cosHeading * p.accelVec.y) + (sinHeading * p.accelVec.x);
-        p.worldVelocity.y = (-sinHeading * p.accelVec.y) + (cosHeading * p.accelVec.x);
+        p.acceleration.x = (cosHeading * p.accelVec.y) + (sinHeading * p.accelVec.x);
+        p.acceleration.y = (-sinHeading * p.accelVec.y) + (cosHeading * p.accelVec.x);
 
-        // `rearWheel` integrates acceleration into world velocity; the next lines integrate it
+        // The acceleration is integrated into `velocity`; the next lines integrate that
         // into position.
-        p.rearWheel.x += timeStep * p.worldVelocity.x;
-        p.rearWheel.y += timeStep * p.worldVelocity.y;
+        p.velocity.x += timeStep * p.acceleration.x;
+        p.velocity.y += timeStep * p.acceleration.y;
 
         // The per-step displacement is kept separately because `update()` uses it to move scene
         // nodes by exactly this step.
-        p.steering.x = (float) (timeStep * p.rearWheel.x);
-        p.steering.y = (float) (timeStep * p.rearWheel.y);
-        p.frontWheel.x += p.steering.x;
-        p.frontWheel.y += p.steering.y;
+        p.displacement.x = (float) (timeStep * p.velocity.x);
+        p.displacement.y = (float) (timeStep * p.velocity.y);
+        p.position.x += p.displacement.x;
+        p.position.y += p.displacement.y;
 
         p.angularVelocity += timeStep * p.angularAccel;
         // Heading falls as angular velocity rises, matching the negated x axis used when placing
@@ -696,18 +695,16 @@ public final class GameState2 {
         this.player.accelVec = new Vec2d(this);
         this.player.totalForce = new Vec2d(this);
         this.player.localVelocity = new Vec2d(this);
-        this.player.worldVelocity = new Vec2d(this);
-        // By their use in `updatePhysics`: `endTime` and `duration` are the two axle lever arms,
-        // `startTime` is their sum, `elapsed` is the mass and `progress` is the yaw inertia.
-        this.playerStats[0].endTime = 1.3;
-        this.playerStats[0].duration = 1.3;
-        this.playerStats[0].startTime = this.playerStats[0].endTime + this.playerStats[0].duration;
-        this.playerStats[0].elapsed = 1463;
-        this.playerStats[0].progress = 1463;
+        this.player.acceleration = new Vec2d(this);
+        this.playerStats[0].frontArm = 1.3;
+        this.playerStats[0].rearArm = 1.3;
+        this.playerStats[0].wheelBase = this.playerStats[0].frontArm + this.playerStats[0].rearArm;
+        this.playerStats[0].mass = 1463;
+        this.playerStats[0].inertia = 1463;
         this.resetPlayer(this.player, this.playerStats[0]); //set all physics parameters to zero
         // Starts at y = 0.2, just outside the start band in `updateScore`, so launching does not
         // count a lap.
-        this.player.frontWheel.y = 0.20000000298023224;
+        this.player.position.y = 0.20000000298023224;
     }
     
     /**
@@ -717,9 +714,9 @@ public final class GameState2 {
      */
     public final int updateScore() {
         // count a lap each time the player crosses the start line
-        if (abs(this.player.frontWheel.x) < 12.0 && this.player.frontWheel.y < 0.0 && this.player.frontWheel.y > -1.5) {
+        if (abs(this.player.position.x) < 12.0 && this.player.position.y < 0.0 && this.player.position.y > -1.5) {
             if (this.atStart == false) {
-                this.score = (int) (this.score + 1.0 * sign(this.player.rearWheel.y));
+                this.score = (int) (this.score + 1.0 * sign(this.player.velocity.y));
                 this.atStart = true;
                 System.currentTimeMillis();
             }
@@ -748,11 +745,11 @@ public final class GameState2 {
                 if (this.opponents[i].lap < this.score) {
                     nodescore -= 1;
                 } else if (this.opponents[i].lap == this.score) {
-                    if (this.opponents[i].position < this.waypointIndex) {
+                    if (this.opponents[i].waypointIndex < this.waypointIndex) {
                         nodescore--;
-                    } else if (this.opponents[i].position == this.waypointIndex) {
+                    } else if (this.opponents[i].waypointIndex == this.waypointIndex) {
                         int nextPoint = this.waypointIndex % this.aiWaypoints.length;
-                        if (Math.sqrt((this.aiWaypoints[nextPoint][0] - this.player.frontWheel.x) * (this.aiWaypoints[nextPoint][0] - this.player.frontWheel.x) + (this.aiWaypoints[nextPoint][1] - this.player.frontWheel.y) * (this.aiWaypoints[nextPoint][1] - this.player.frontWheel.y)) < Math.sqrt((this.aiWaypoints[nextPoint][0] - this.opponents[i].car.frontWheel.x) * (this.aiWaypoints[nextPoint][0] - this.opponents[i].car.frontWheel.x) + (this.aiWaypoints[nextPoint][1] - this.opponents[i].car.frontWheel.y) * (this.aiWaypoints[nextPoint][1] - this.opponents[i].car.frontWheel.y)) - 3.0) {
+                        if (Math.sqrt((this.aiWaypoints[nextPoint][0] - this.player.position.x) * (this.aiWaypoints[nextPoint][0] - this.player.position.x) + (this.aiWaypoints[nextPoint][1] - this.player.position.y) * (this.aiWaypoints[nextPoint][1] - this.player.position.y)) < Math.sqrt((this.aiWaypoints[nextPoint][0] - this.opponents[i].car.position.x) * (this.aiWaypoints[nextPoint][0] - this.opponents[i].car.position.x) + (this.aiWaypoints[nextPoint][1] - this.opponents[i].car.position.y) * (this.aiWaypoints[nextPoint][1] - this.opponents[i].car.position.y)) - 3.0) {
                             nodescore--;
                         }
                     }
@@ -1105,10 +1102,10 @@ public final class GameState2 {
             // finish or collision block below changes it again.
             this.player.powerScale = 80 + (int)(this.throttle * 10);
 
-           // Scene x is −frontWheel.x, hence the negation. Within 15 units of the target on both
+           // Scene x is −position.x, hence the negation. Within 15 units of the target on both
            // axes, the controls freeze to a full stop, the finish time is recorded once, and
            // `finished` is set once the car has come to rest.
-           if (!quickRace && !SUMIDlet.missions[levelIndex].lapRace && (Math.abs(-this.player.frontWheel.x - SUMIDlet.missions[levelIndex].targetX/ this.worldScale) < 15) && (Math.abs(this.player.frontWheel.y - SUMIDlet.missions[levelIndex].targetY/ this.worldScale) < 15)) {
+           if (!quickRace && !SUMIDlet.missions[levelIndex].lapRace && (Math.abs(-this.player.position.x - SUMIDlet.missions[levelIndex].targetX/ this.worldScale) < 15) && (Math.abs(this.player.position.y - SUMIDlet.missions[levelIndex].targetY/ this.worldScale) < 15)) {
                 this.player.steerInput = 0.0;
                 this.player.powerScale = 0.0;
                 this.player.brakeInput = 100;
@@ -1161,12 +1158,12 @@ public final class GameState2 {
                 // a light brake; only the first contact found is handled. In chase missions,
                 // coming within 8 units marks the race as lost.
                 for (int i = 0; i < this.opponents.length; i++) {
-                    float playerDist = (float) Math.sqrt((float)((this.player.frontWheel.x - this.opponents[i].car.frontWheel.x) * (this.player.frontWheel.x - this.opponents[i].car.frontWheel.x) + (this.player.frontWheel.y - this.opponents[i].car.frontWheel.y) * (this.player.frontWheel.y - this.opponents[i].car.frontWheel.y)));
+                    float playerDist = (float) Math.sqrt((float)((this.player.position.x - this.opponents[i].car.position.x) * (this.player.position.x - this.opponents[i].car.position.x) + (this.player.position.y - this.opponents[i].car.position.y) * (this.player.position.y - this.opponents[i].car.position.y)));
                     if (playerDist < 0.80f) {
                         if (vibrateEnabled)
                              this.display.vibrate(200);
-                        this.player.rearWheel.x = 0.7 * this.player.rearWheel.x;
-                        this.player.rearWheel.y = 0.7 * this.player.rearWheel.y;
+                        this.player.velocity.x = 0.7 * this.player.velocity.x;
+                        this.player.velocity.y = 0.7 * this.player.velocity.y;
                         this.player.powerScale = 0.0;
                         this.player.brakeInput = 20;
                         break;
@@ -1179,8 +1176,8 @@ public final class GameState2 {
             }
             // remember the last position that did not hit the track border
             if (!collided) {
-                this.previousX = this.player.frontWheel.x;
-                this.previousY = this.player.frontWheel.y;
+                this.previousX = this.player.position.x;
+                this.previousY = this.player.position.y;
             }
 
             // Physics runs before the border picks, so the picks test the position reached in this
@@ -1193,16 +1190,16 @@ public final class GameState2 {
             {
                 // Casts a ray straight down from 0.2 above the car's scene position (−x, y)
                 // against the right border group; scope −1 matches every node.
-                if (this.stageGroups[3].pick(-1, (float) -this.player.frontWheel.x, (float) this.player.frontWheel.y, 0.2f, (float) 0.0, (float) 0.0, (float) -1.0, this.pickResult)) {
+                if (this.stageGroups[3].pick(-1, (float) -this.player.position.x, (float) this.player.position.y, 0.2f, (float) 0.0, (float) 0.0, (float) -1.0, this.pickResult)) {
                     if (vibrateEnabled)
                         this.display.vibrate(200);
                     collided = true;
                     // Keeps the movement vector from being zero so the slope `vTangent` below is
                     // not 0/0.
-                    if (this.previousX == this.player.frontWheel.x) {
+                    if (this.previousX == this.player.position.x) {
                         this.previousX += .01;
                     }
-                    if (this.previousY == this.player.frontWheel.y) {
+                    if (this.previousY == this.player.position.y) {
                         this.previousY += .01;
                     }
 
@@ -1231,11 +1228,11 @@ public final class GameState2 {
 
                         // The movement line runs from (−previousX, previousY) to (−x, y) as y =
                         // vTangent·x − ppB; equating the two lines gives the crossing at (z, w).
-                        double vTangent = (this.player.frontWheel.y - this.previousY) / -(this.player.frontWheel.x - this.previousX);
+                        double vTangent = (this.player.position.y - this.previousY) / -(this.player.position.x - this.previousX);
                         double ppB = (-this.previousX) * vTangent - (this.previousY);
                         z = (ppB - yBound) / (vTangent - rTangent);
                         w = (z * rTangent) - yBound;
-                        if (segmentsOverlap(z, w, -this.previousX, this.previousY, -this.player.frontWheel.x, this.player.frontWheel.y, this.rightCheckpoints[i][0] / this.worldScale, this.rightCheckpoints[i][1] / this.worldScale, this.rightCheckpoints[k][0] / this.worldScale, this.rightCheckpoints[k][1] / this.worldScale)) {
+                        if (segmentsOverlap(z, w, -this.previousX, this.previousY, -this.player.position.x, this.player.position.y, this.rightCheckpoints[i][0] / this.worldScale, this.rightCheckpoints[i][1] / this.worldScale, this.rightCheckpoints[k][0] / this.worldScale, this.rightCheckpoints[k][1] / this.worldScale)) {
                             //determine heading
                             float deltaX = (float) ((this.rightCheckpoints[k][0] - this.rightCheckpoints[i][0]) / this.worldScale);
                             float deltaY = (float) ((this.rightCheckpoints[k][1] - this.rightCheckpoints[i][1]) / this.worldScale);
@@ -1243,32 +1240,32 @@ public final class GameState2 {
                             //slide along slope of line
                             this.player.heading = -this.atan2Approx(deltaX, deltaY) + 0.02;
                             //reset current vector
-                            this.player.steering.x = 0;
-                            this.player.steering.y = 0;
+                            this.player.displacement.x = 0;
+                            this.player.displacement.y = 0;
                             float norm = (float) Math.sqrt(deltaX * deltaX + deltaY * deltaY);
 
                             float impactCurrentDist = (float) Math.sqrt((this.player.localVelocity.x) * (this.player.localVelocity.x) + (this.player.localVelocity.y) * (this.player.localVelocity.y));
-                            // Overwritten from `rearWheel` at the next physics step; this frame it
+                            // Overwritten from `velocity` at the next physics step; this frame it
                             // drives the body offset and nothing else.
                             this.player.localVelocity.x = 10;
                             this.player.localVelocity.y = 0;
                             // Redirects the velocity along the edge at two-thirds of the impact
                             // speed; an impact at 15 leaves 10.
-                            this.player.rearWheel.x = -deltaX * impactCurrentDist / (1.5 * norm);
-                            this.player.rearWheel.y = (deltaY * impactCurrentDist / (1.5 * norm));
+                            this.player.velocity.x = -deltaX * impactCurrentDist / (1.5 * norm);
+                            this.player.velocity.y = (deltaY * impactCurrentDist / (1.5 * norm));
                             break;
                         }
                     }
                 }
                 // Same crossing search against the left border group and `leftCheckpoints`.
-                if (this.stageGroups[2].pick(-1, (float) -this.player.frontWheel.x, (float) this.player.frontWheel.y, 0.2f, (float) 0.0, (float) 0.0, (float) -1.0, this.pickResult)) {
+                if (this.stageGroups[2].pick(-1, (float) -this.player.position.x, (float) this.player.position.y, 0.2f, (float) 0.0, (float) 0.0, (float) -1.0, this.pickResult)) {
                     if (vibrateEnabled)
                         this.display.vibrate(200);
                     collided = true;
-                    if (this.previousX == this.player.frontWheel.x) {
+                    if (this.previousX == this.player.position.x) {
                         this.previousX += .01;
                     }
-                    if (this.previousY == this.player.frontWheel.y) {
+                    if (this.previousY == this.player.position.y) {
                         this.previousY += .01;
                     }
 
@@ -1292,11 +1289,11 @@ public final class GameState2 {
 
                         yBound = (this.leftCheckpoints[i][0] / this.worldScale) * rTangent - this.leftCheckpoints[i][1] / this.worldScale;
 
-                        double vTangent = (this.player.frontWheel.y - this.previousY) / -(this.player.frontWheel.x - this.previousX);
+                        double vTangent = (this.player.position.y - this.previousY) / -(this.player.position.x - this.previousX);
                         double ppB = (-this.previousX) * vTangent - (this.previousY);
                         z = (ppB - yBound) / (vTangent - rTangent);
                         w = (z * rTangent) - yBound;
-                        if (segmentsOverlap(z, w, -this.previousX, this.previousY, -this.player.frontWheel.x, this.player.frontWheel.y, this.leftCheckpoints[i][0] / this.worldScale, this.leftCheckpoints[i][1] / this.worldScale, this.leftCheckpoints[k][0] / this.worldScale, this.leftCheckpoints[k][1] / this.worldScale)) {
+                        if (segmentsOverlap(z, w, -this.previousX, this.previousY, -this.player.position.x, this.player.position.y, this.leftCheckpoints[i][0] / this.worldScale, this.leftCheckpoints[i][1] / this.worldScale, this.leftCheckpoints[k][0] / this.worldScale, this.leftCheckpoints[k][1] / this.worldScale)) {
                             //determine heading
                             float deltaX = (float) ((this.leftCheckpoints[k][0] - this.leftCheckpoints[i][0]) / this.worldScale);
                             float deltaY = (float) ((this.leftCheckpoints[k][1] - this.leftCheckpoints[i][1]) / this.worldScale);
@@ -1304,15 +1301,15 @@ public final class GameState2 {
                             //slide along slope of line
                             this.player.heading = -this.atan2Approx(deltaX, deltaY) - 0.02;
                             //reset current vector
-                            this.player.steering.x = 0;
-                            this.player.steering.y = 0;
+                            this.player.displacement.x = 0;
+                            this.player.displacement.y = 0;
                             float norm = (float) Math.sqrt(deltaX * deltaX + deltaY * deltaY);
 
                             float impactCurrentDist = (float) Math.sqrt((this.player.localVelocity.x) * (this.player.localVelocity.x) + (this.player.localVelocity.y) * (this.player.localVelocity.y));
                             this.player.localVelocity.x = 10;
                             this.player.localVelocity.y = 0;
-                            this.player.rearWheel.x = -deltaX * impactCurrentDist / (1.5 * norm);
-                            this.player.rearWheel.y = (deltaY * impactCurrentDist / (1.5 * norm));
+                            this.player.velocity.x = -deltaX * impactCurrentDist / (1.5 * norm);
+                            this.player.velocity.y = (deltaY * impactCurrentDist / (1.5 * norm));
                             break;
                         }
                     }
@@ -1322,8 +1319,8 @@ public final class GameState2 {
             // skipped. Starting from 100 health, the 19th hit leaves 5 and sets `lost`.
             if (collided) {
                 this.player.steerInput = 0;
-                this.player.frontWheel.x = this.previousX;
-                this.player.frontWheel.y = this.previousY;
+                this.player.position.x = this.previousX;
+                this.player.position.y = this.previousY;
                 this.health -= 5;
                 if (this.health < 10) {
                     this.lost = true;
@@ -1364,11 +1361,11 @@ public final class GameState2 {
             // While not colliding, the world node moves by this step's displacement and the car
             // group is placed at (−x, y).
             if (!collided) {
-                ((Group) this.world.find(922770394)).translate(-this.player.steering.x, this.player.steering.y, 0.0f);
-                this.stageGroups[0].setTranslation(-(float) this.player.frontWheel.x, (float) this.player.frontWheel.y, (float) 0.0);
+                ((Group) this.world.find(922770394)).translate(-this.player.displacement.x, this.player.displacement.y, 0.0f);
+                this.stageGroups[0].setTranslation(-(float) this.player.position.x, (float) this.player.position.y, (float) 0.0);
 
                 // Adds the squared step length, not the length itself.
-                this.player.speed += this.player.steering.x * this.player.steering.x + this.player.steering.y * this.player.steering.y;
+                this.player.speed += this.player.displacement.x * this.player.displacement.x + this.player.displacement.y * this.player.displacement.y;
             }
 
 
@@ -1397,13 +1394,13 @@ public final class GameState2 {
                 for (int i = 0; i < this.opponents.length; i++) {
                     RaceSetup opp = this.opponents[i];
                     //checking for laps
-                    if (abs(opp.car.frontWheel.x) < 6.0 && opp.car.frontWheel.y < 0.0 && opp.car.frontWheel.y > -1) {
-                        if (opp.finished == false) {
-                            opp.lap = (int) (opp.lap + (1.0 * sign(opp.car.rearWheel.y)));
-                            opp.finished = true;
+                    if (abs(opp.car.position.x) < 6.0 && opp.car.position.y < 0.0 && opp.car.position.y > -1) {
+                        if (opp.atStart == false) {
+                            opp.lap = (int) (opp.lap + (1.0 * sign(opp.car.velocity.y)));
+                            opp.atStart = true;
                         }
                     } else {
-                        opp.finished = false;
+                        opp.atStart = false;
                     }
                 }
                 for (int i = 0; i < this.opponents.length; i++) {
@@ -1420,13 +1417,13 @@ public final class GameState2 {
                         int remoteKey = -(this.opponents.length * 15 / (i + 1));
 
                         int currentX;
-                        int currentY = r.position % this.aiWaypoints.length;
+                        int currentY = r.waypointIndex % this.aiWaypoints.length;
 
                         // An opponent reaching within 20 units of its waypoint on both axes moves
-                        // on to the next; `position` is never wrapped, and `computeRank` compares
-                        // it with `waypointIndex`.
-                        if (Math.abs(-r.car.frontWheel.x - this.aiWaypoints[currentY][0]/ this.worldScale) < 20 && (Math.abs(r.car.frontWheel.y - this.aiWaypoints[currentY][1]/ this.worldScale) < 20)) {
-                            r.position++;
+                        // on to the next; its `waypointIndex` is never wrapped, and `computeRank`
+                        // compares it with the player's.
+                        if (Math.abs(-r.car.position.x - this.aiWaypoints[currentY][0]/ this.worldScale) < 20 && (Math.abs(r.car.position.y - this.aiWaypoints[currentY][1]/ this.worldScale) < 20)) {
+                            r.waypointIndex++;
                             currentY++;
                         }
                         // After the last waypoint the target wraps to 0 and the heading resets to
@@ -1438,13 +1435,13 @@ public final class GameState2 {
                         // The player's waypoint counter advances here, once per opponent
                         // processed, so with opponents present the check below never advances it.
                         currentX = this.waypointIndex % this.aiWaypoints.length;
-                        if (Math.abs(-playerp.frontWheel.x - this.aiWaypoints[currentX][0]/ this.worldScale) < 20 && (Math.abs(playerp.frontWheel.y - this.aiWaypoints[currentX][1]/ this.worldScale) < 20)) {
+                        if (Math.abs(-playerp.position.x - this.aiWaypoints[currentX][0]/ this.worldScale) < 20 && (Math.abs(playerp.position.y - this.aiWaypoints[currentX][1]/ this.worldScale) < 20)) {
                             ++this.waypointIndex;
                         }
 
 
                         // heading towards the opponent's next waypoint
-                        double cutTan = (-this.atan2Approx((float) ((-r.car.frontWheel.x - this.aiWaypoints[currentY][0]/ this.worldScale)), (float) (r.car.frontWheel.y - this.aiWaypoints[currentY][1]/ this.worldScale)) - 3.1415926) % 6.2831852;
+                        double cutTan = (-this.atan2Approx((float) ((-r.car.position.x - this.aiWaypoints[currentY][0]/ this.worldScale)), (float) (r.car.position.y - this.aiWaypoints[currentY][1]/ this.worldScale)) - 3.1415926) % 6.2831852;
                         if (cutTan < -3.1415926) {
                             cutTan += 6.2831852;
                         }
@@ -1471,8 +1468,8 @@ public final class GameState2 {
                         }
                         // Moves the opponent group by its own step displacement, with x negated as
                         // for the player.
-                        r.group.translate(-r.car.steering.x, r.car.steering.y, 0.0f);
-                        r.car.speed += r.car.steering.x * r.car.steering.x + r.car.steering.y * r.car.steering.y;
+                        r.group.translate(-r.car.displacement.x, r.car.displacement.y, 0.0f);
+                        r.car.speed += r.car.displacement.x * r.car.displacement.x + r.car.displacement.y * r.car.displacement.y;
                         raceAngle = r.car.heading * 180.0 / 3.1415926;
                         r.group.setOrientation((float) raceAngle, (float) 0, (float) 0, (float) 1);
                         if (SUMIDlet.missions[levelIndex].spinEnabled)
@@ -1482,13 +1479,13 @@ public final class GameState2 {
             }
             ///////////////WAYPOINT COMPUTE
             int nextRef = (this.waypointIndex + 3) % this.aiWaypoints.length;
-            if (Math.abs(-this.player.frontWheel.x - this.aiWaypoints[nextRef][0]/ this.worldScale) < 30 && (Math.abs(this.player.frontWheel.y - this.aiWaypoints[nextRef][1]/ this.worldScale) < 30) && (this.opponents == null || this.opponents.length == 0)) {
+            if (Math.abs(-this.player.position.x - this.aiWaypoints[nextRef][0]/ this.worldScale) < 30 && (Math.abs(this.player.position.y - this.aiWaypoints[nextRef][1]/ this.worldScale) < 30) && (this.opponents == null || this.opponents.length == 0)) {
                 ++this.waypointIndex;
             }
             if (nextRef >= this.aiWaypoints.length) {
                 nextRef = 0;
             }
-            double cutTan = -this.atan2Approx((float) ((-this.player.frontWheel.x - this.aiWaypoints[nextRef][0]/ this.worldScale)), (float) (this.player.frontWheel.y - this.aiWaypoints[nextRef][1]/ this.worldScale)) - 3.1415926;
+            double cutTan = -this.atan2Approx((float) ((-this.player.position.x - this.aiWaypoints[nextRef][0]/ this.worldScale)), (float) (this.player.position.y - this.aiWaypoints[nextRef][1]/ this.worldScale)) - 3.1415926;
             // Relative bearing in degrees between the compass target and the player's heading.
             float compassAngle = (float) ((cutTan - this.player.heading) * 180.0 / 3.1415926);
 
@@ -1497,7 +1494,7 @@ public final class GameState2 {
 
             // The speed magnitude is multiplied by 3.5999999 and truncated, so a speed of 10 shows
             // as 35.
-            this.speedDisplay = (int)(Math.sqrt(this.player.rearWheel.x * this.player.rearWheel.x + this.player.rearWheel.y * this.player.rearWheel.y) * 3.5999999046325684);
+            this.speedDisplay = (int)(Math.sqrt(this.player.velocity.x * this.player.velocity.x + this.player.velocity.y * this.player.velocity.y) * 3.5999999046325684);
 
         } catch (Exception e) {
         }

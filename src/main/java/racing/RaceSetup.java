@@ -11,11 +11,11 @@ final class RaceSetup {
     CarState car;
     Group group;
     int lap;
-    int position;
+    int waypointIndex;
     /**
      * Edge flag of the start band, so a lap is counted once per entry.
      */
-    boolean finished;
+    boolean atStart;
 
     RaceSetup(final GameState2 engine) {
         this.engine = engine;
@@ -28,14 +28,14 @@ final class RaceSetup {
         this.group = group;
         this.car = new CarState(engine);
         Timeline chassis = new Timeline(engine);
-        chassis.endTime = 1.3;
-        chassis.duration = 1.3;
-        chassis.startTime = chassis.endTime + chassis.duration;
-        chassis.elapsed = 1463;
-        chassis.progress = 1463;
+        chassis.frontArm = 1.3;
+        chassis.rearArm = 1.3;
+        chassis.wheelBase = chassis.frontArm + chassis.rearArm;
+        chassis.mass = 1463;
+        chassis.inertia = 1463;
         GameState2.resetPlayer(this.car, chassis);
-        this.car.frontWheel.x = x;
-        this.car.frontWheel.y = y;
+        this.car.position.x = x;
+        this.car.position.y = y;
         // The scene x is the negated physics x, as for the player's car.
         group.setTranslation((float) -x, (float) y, 0.0f);
     }

@@ -2,17 +2,18 @@ package racing;
 
 final class Timeline {
     /**
-     * Time fields default to zero.
+     * The chassis constants: the front and rear axle lever arms, their sum, the mass and the yaw
+     * inertia. They default to zero.
      */
-    double endTime;
-    double startTime;
-    double duration;
-    double elapsed;
-    double progress;
+    double frontArm;
+    double wheelBase;
+    double rearArm;
+    double mass;
+    double inertia;
 
     /**
      * The argument is not used.
      */
-    Timeline(final GameState2 doRaceNewAi) {
+    Timeline(final GameState2 engine) {
     }
 }

@@ -55,7 +55,7 @@ public class EngineTest {
         GameState2 left = race(4);
         run(left, 0, 60);
         assertEquals(0.0, left.player.heading, 1e-9);
-        assertTrue(left.player.rearWheel.y > 0);
+        assertTrue(left.player.velocity.y > 0);
         run(left, 2, 40);
         GameState2 right = race(4);
         run(right, 0, 60);
@@ -71,8 +71,8 @@ public class EngineTest {
     public void crossingTheStartBandCountsALapAndTheLastLapStopsTheCar() {
         GameState2 engine = race(4); // one lap, no opponents
         assertEquals(1, GameState2.lapTarget);
-        engine.player.frontWheel.y = -3;
-        engine.player.rearWheel.y = 20;
+        engine.player.position.y = -3;
+        engine.player.velocity.y = 20;
         for (int i = 0; i < 500 && !GameState2.finished; i++) {
             engine.update();
         }
@@ -86,8 +86,8 @@ public class EngineTest {
         GameState2 engine = race(0); // two opponents
         RaceSetup[] opponents = opponents(engine);
         assertEquals(2, opponents.length);
-        opponents[0].car.frontWheel.y = -30;
-        opponents[1].car.frontWheel.y = -30;
+        opponents[0].car.position.y = -30;
+        opponents[1].car.position.y = -30;
         assertEquals(1, engine.computeRank());
         opponents[0].lap = 1;
         assertEquals(2, engine.computeRank());
@@ -100,8 +100,8 @@ public class EngineTest {
         assertFalse(mission.lapRace);
         run(engine, 0, 5);
         assertFalse(GameState2.finished);
-        engine.player.frontWheel.x = -mission.targetX / engine.worldScale;
-        engine.player.frontWheel.y = mission.targetY / engine.worldScale;
+        engine.player.position.x = -mission.targetX / engine.worldScale;
+        engine.player.position.y = mission.targetY / engine.worldScale;
         run(engine, 0, 40);
         assertTrue(GameState2.finished);
         assertFalse(GameState2.lost);
@@ -135,7 +135,7 @@ public class EngineTest {
         beacon.getTranslation(after);
         assertTrue(after[0] != before[0] || after[1] != before[1]);
 
-        engine.player.frontWheel.y = -4;
+        engine.player.position.y = -4;
         run(engine, 0, 40);
         assertTrue(GameState2.lost);
         assertTrue(GameState2.finished);

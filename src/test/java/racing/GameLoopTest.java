@@ -40,8 +40,8 @@ public class GameLoopTest {
         SUMIDlet game = awaitRace();
         assertEquals("/tr1.m3g", GameState2.trackModelPath);
         GameState mission = SUMIDlet.missions[1];
-        game.gEngine.player.frontWheel.x = -mission.targetX / game.gEngine.worldScale;
-        game.gEngine.player.frontWheel.y = mission.targetY / game.gEngine.worldScale;
+        game.gEngine.player.position.x = -mission.targetX / game.gEngine.worldScale;
+        game.gEngine.player.position.y = mission.targetY / game.gEngine.worldScale;
 
         assertTrue(Emulator.waitUntil(() -> Emulator.current() instanceof RaceCanvas, 5000));
         menu = (RaceCanvas) Emulator.current();
