@@ -1,7 +1,7 @@
 /*
  * Runs one race: the constructor reads border and waypoint tables, builds the M3G world with the
  * player car, track parts and opponents, and sets up the physics constants. After that, `update()`
- * is meant to be called once per frame. Each call reads the input code in `state`, steps
+ * is meant to be called once per frame. Each call reads the input code in `pressedKey`, steps
  * `updatePhysics` for the player, checks the track borders with picks and segment tests, drives
  * opponents toward waypoints, and places the scene nodes. `updateScore` and `computeRank` feed the
  * static `position` and the finish flags that other classes read. `release()` drops the scene and
@@ -52,7 +52,7 @@ public final class GameState2 {
      * Input code read by `update()`: 2 or 52 steers left, 5 or 54 steers right, 6 or 50 brakes, 8
      * raises the tilt flag, and 0 lets steering return to centre.
      */
-    public int state;
+    public int pressedKey;
     /**
      * Signed lap count from `updateScore`; it can go below zero when the line is crossed
      * backwards.
@@ -104,8 +104,8 @@ public final class GameState2 {
      */
     double worldScale;
     static boolean quickRace = false;
-    public EffectPool hud;
-    private SnowEmitter cameraRig;
+    public EffectPool effectPool;
+    private SnowEmitter particleEmitter;
     private RaceSetup[] opponents;
     /**
      * Default table that the constructor replaces with the contents of the .aip file.
@@ -136,7 +136,7 @@ public final class GameState2 {
      * Starts at 100, loses 5 per border hit, and below 10 sets `lost`.
      */
     static int health;
-    private Beacon aiController;
+    private Beacon beacon;
     /**
      * Number of waypoints the player has passed; it is never wrapped and is taken modulo the table
      * length wherever it indexes.
@@ -163,11 +163,11 @@ public final class GameState2 {
     private double previousX, previousY;
     private RayIntersection pickResult;
     /**
-     * Tilt in degrees applied to the car model while `state` is 8; the body group is
+     * Tilt in degrees applied to the car model while `pressedKey` is 8; the body group is
      * counter-rotated by the same amount.
      */
-    private float flapAngle;
-    private boolean braking;
+    private float tiltAngle;
+    private boolean tilting;
     static long elapsedMillis = 0L;
     /**
      * Player rank from `computeRank`, where 1 is first.
@@ -274,12 +274,12 @@ public final class GameState2 {
     }
 
     /**
-     * Installs `tmin` as the chassis constants and zeroes the motion state. `gearRatio` and
+     * Installs `chassis` as the car's constants and zeroes the motion state. `gearRatio` and
      * `corneringStiffness` set here are replaced on the first `updatePhysics` call by the gear
      * table and the speed bands.
      */
-    static void resetPlayer(CarState p, Timeline tmin) {
-        p.chassis = tmin;
+    static void resetPlayer(CarState p, Timeline chassis) {
+        p.chassis = chassis;
         p.displacement.x = 0.0f;
         p.displacement.y = 0.0f;
         p.position.x = 0.0;
@@ -300,18 +300,18 @@ public final class GameState2 {
     /**
      * Zero counts as positive, so a car with no y velocity adds +1 in the lap counters.
      */
-    static double sign(double dubby) {
-        if (dubby < 0.0) {
+    static double sign(double value) {
+        if (value < 0.0) {
             return -1;
         }
         return 1;
     }
 
-    static double abs(double dubby) {
-        if (dubby < 0.0) {
-            return -dubby;
+    static double abs(double value) {
+        if (value < 0.0) {
+            return -value;
         }
-        return dubby;
+        return value;
     }
 
     /**
@@ -534,7 +534,7 @@ public final class GameState2 {
         this.bodyGroup = new Group();
         this.auxGroup = new Group();
         this.thrustMesh = null;
-        this.state = 0;
+        this.pressedKey = 0;
         this.score = 0;
         this.startTime = 0;
         this.throttle = 2.0f;
@@ -542,8 +542,8 @@ public final class GameState2 {
 {{-1,-1}};
         // Divides every file coordinate before it is compared with physics positions.
         this.worldScale = 39.3712;
-        this.hud = null;
-        this.cameraRig = null;
+        this.effectPool = null;
+        this.particleEmitter = null;
         this.opponents = new RaceSetup[opponentCount];
         // Replaced below by the .aip file when that file loads.
         this.aiWaypoints = new double[][]{
@@ -566,8 +566,8 @@ public final class GameState2 {
         this.previousX = 0.0;
         this.previousY = 0.0;
         this.pickResult = new RayIntersection();
-        this.flapAngle = 0.0f;
-        this.braking = false;
+        this.tiltAngle = 0.0f;
+        this.tilting = false;
         // Sized from `placeholderPoints`, so it holds one slot.
         this.extras = new Placeholder[this.placeholderPoints.length];
         try {
@@ -659,7 +659,7 @@ public final class GameState2 {
                 if (opponentModelThrust != null)
                     opponentModelThrust.setRenderingEnable(false);
             }
-            // Without a beacon, or with the intro skipped, two scene meshes are hidden; otherwise
+            // Without a beacon, or in a quick race, two scene meshes are hidden; otherwise
             // a `Beacon` is created and `update()` advances it each frame.
             if (quickRace ||!SUMIDlet.missions[levelIndex].hasBeacon)
             {
@@ -669,18 +669,18 @@ public final class GameState2 {
                 ((Mesh) this.world.find(353701419)).setRenderingEnable(false);
             }
             else
-            this.aiController = new Beacon(this, SUMIDlet.missions[levelIndex].beaconPath,SUMIDlet.missions[levelIndex].beaconSpeed);
+            this.beacon = new Beacon(this, SUMIDlet.missions[levelIndex].beaconPath,SUMIDlet.missions[levelIndex].beaconSpeed);
 
 
             // Scales the whole world by 0.2 for display; physics values are unaffected.
             this.world.setScale(0.2f, 0.2f, 0.2f);
 
-            // Attached to `stageGroups[0]`, so the emitter and the `hud` pool built on it follow
+            // Attached to `stageGroups[0]`, so the emitter and the `effectPool` built on it follow
             // the player car.
-            this.cameraRig = new SnowEmitter(90, this.stageGroups[0]);
+            this.particleEmitter = new SnowEmitter(90, this.stageGroups[0]);
             float[] sourcePosition = new float[]{(float) 0.0, (float) -5.0, (float) 1.0};
-            this.cameraRig.setPosition(sourcePosition);
-            this.hud = new EffectPool(this.cameraRig, 10, this.stageGroups[0]);
+            this.particleEmitter.setPosition(sourcePosition);
+            this.effectPool = new EffectPool(this.particleEmitter, 10, this.stageGroups[0]);
         } catch (IOException ioe) {
         }
         // The player is built outside the try, so it exists even if scene loading threw an
@@ -736,27 +736,27 @@ public final class GameState2 {
      * 4 − 2 = 2.
      */
     public final int computeRank() {
-        int nodescore = opponentCount + 1; //to start.
+        int rank = opponentCount + 1; //to start.
         if (this.opponents == null)
-            return nodescore;
+            return rank;
         for (int i = 0; i < opponentCount; i++) {
             // Opponents at or past `lapTarget` laps never count as behind the player.
             if (this.opponents[i].lap < lapTarget) {
                 if (this.opponents[i].lap < this.score) {
-                    nodescore -= 1;
+                    rank -= 1;
                 } else if (this.opponents[i].lap == this.score) {
                     if (this.opponents[i].waypointIndex < this.waypointIndex) {
-                        nodescore--;
+                        rank--;
                     } else if (this.opponents[i].waypointIndex == this.waypointIndex) {
                         int nextPoint = this.waypointIndex % this.aiWaypoints.length;
                         if (Math.sqrt((this.aiWaypoints[nextPoint][0] - this.player.position.x) * (this.aiWaypoints[nextPoint][0] - this.player.position.x) + (this.aiWaypoints[nextPoint][1] - this.player.position.y) * (this.aiWaypoints[nextPoint][1] - this.player.position.y)) < Math.sqrt((this.aiWaypoints[nextPoint][0] - this.opponents[i].car.position.x) * (this.aiWaypoints[nextPoint][0] - this.opponents[i].car.position.x) + (this.aiWaypoints[nextPoint][1] - this.opponents[i].car.position.y) * (this.aiWaypoints[nextPoint][1] - this.opponents[i].car.position.y)) - 3.0) {
-                            nodescore--;
+                            rank--;
                         }
                     }
                 }
             }
         }
-        return nodescore;
+        return rank;
     }
 
     /**
@@ -889,12 +889,12 @@ public final class GameState2 {
             Group components = null;
             Node itemNode = null;
             Mesh meshPart = null;
-            CompositingMode dummyAppearance1 = new CompositingMode();
-            dummyAppearance1.setBlending(64);
+            CompositingMode alphaBlending = new CompositingMode();
+            alphaBlending.setBlending(64);
             
-            PolygonMode polyDistort = new PolygonMode();
+            PolygonMode perspectiveCorrection = new PolygonMode();
             new Appearance();
-            Appearance dummyAppearance2 = null;
+            Appearance appearance = null;
             // Detach-then-reparent pattern: find the parent group, find the child, remove it from
             // the parent, then add it to a new Group.
             itemNode = (Node) (components = (Group) this.world.find(423340160)).find(323743737);
@@ -903,19 +903,19 @@ public final class GameState2 {
             this.stageGroups[2].addChild(itemNode);
             if ((meshPart = (Mesh) this.world.find(96385343)) != null)
             {
-                (meshPart.getAppearance(0)).setCompositingMode(dummyAppearance1);
+                (meshPart.getAppearance(0)).setCompositingMode(alphaBlending);
             }
             if ((meshPart = (Mesh) this.world.find(917023713)) != null)
             {
-                (meshPart.getAppearance(0)).setCompositingMode(dummyAppearance1);
+                (meshPart.getAppearance(0)).setCompositingMode(alphaBlending);
             }
 
-            polyDistort.setPerspectiveCorrectionEnable(true);
+            perspectiveCorrection.setPerspectiveCorrectionEnable(true);
             // `meshPart` here holds the result of the second lookup, so perspective correction
             // goes only to that mesh, and only if it exists.
             if (meshPart != null)
             {
-                (meshPart.getAppearance(0)).setPolygonMode(polyDistort);
+                (meshPart.getAppearance(0)).setPolygonMode(perspectiveCorrection);
             }
             
             itemNode = (Node) (components = (Group) this.world.find(181411494)).find(888075723);
@@ -923,12 +923,12 @@ public final class GameState2 {
             this.stageGroups[3] = new Group();
             this.stageGroups[3].addChild(itemNode);
             itemNode = (Node) (components = (Group) this.world.find(480886)).find(719213535);
-            dummyAppearance2 = (meshPart = (Mesh) components.find(719213535)).getAppearance(0);
-            dummyAppearance2.setPolygonMode(polyDistort);
+            appearance = (meshPart = (Mesh) components.find(719213535)).getAppearance(0);
+            appearance.setPolygonMode(perspectiveCorrection);
             // Sets back the same Appearance object whose polygon mode was just changed.
-            meshPart.setAppearance(0, dummyAppearance2);
+            meshPart.setAppearance(0, appearance);
 
-            (meshPart = (Mesh) this.world.find(295804621)).getAppearance(0).setPolygonMode(polyDistort);
+            (meshPart = (Mesh) this.world.find(295804621)).getAppearance(0).setPolygonMode(perspectiveCorrection);
             components.removeChild(itemNode);
             this.stageGroups[1] = new Group();
             this.stageGroups[1].addChild(itemNode);
@@ -953,11 +953,11 @@ public final class GameState2 {
             // `brakeMesh` follows downshifts.
             this.thrustMesh = (Mesh) components.find(272480997);
             
-            (this.thrustMesh.getAppearance(0)).setCompositingMode(dummyAppearance1);
-            (meshPart = (Mesh) components.find(427378072)).getAppearance(0).setCompositingMode(dummyAppearance1);
+            (this.thrustMesh.getAppearance(0)).setCompositingMode(alphaBlending);
+            (meshPart = (Mesh) components.find(427378072)).getAppearance(0).setCompositingMode(alphaBlending);
             this.smokeMesh = (Mesh) components.find(197321093);
             this.brakeMesh = (Mesh) components.find(973754243);
-             this.brakeMesh.getAppearance(0).setCompositingMode(dummyAppearance1);
+             this.brakeMesh.getAppearance(0).setCompositingMode(alphaBlending);
             Mesh interiorMesh = (Mesh) components.find(511261270);
             Image carTexture = Image.createImage(SUMIDlet.skinPath);
             // 99 is `Image2D.RGB`, so any alpha in the skin image is dropped.
@@ -978,7 +978,7 @@ public final class GameState2 {
             if (!SUMIDlet.missions[levelIndex].lapRace) {
                 components = loadTarget();
                 components.setTranslation((float) (SUMIDlet.missions[levelIndex].targetX/this.worldScale), (float) (SUMIDlet.missions[levelIndex].targetY/this.worldScale), (float) 0.0);
-                ((Mesh) components.find(477981236)).getAppearance(0).setCompositingMode(dummyAppearance1);
+                ((Mesh) components.find(477981236)).getAppearance(0).setCompositingMode(alphaBlending);
 
                 this.world.addChild(components);
             }
@@ -1047,13 +1047,13 @@ public final class GameState2 {
             }
             // Each frame adds 0.0785 rad while under the 0.1257 limit, so steering stops at 0 →
             // 0.0785 → 0.157 rad.
-            if (this.state == 2 || this.state == 52) //left
+            if (this.pressedKey == 2 || this.pressedKey == 52) //left
             {
                 if (this.player.steerInput > -0.12566370400000001) {
                     this.player.steerInput -= 0.078539815;
                 }
             }
-            else if (this.state == 5 || this.state == 54) //right
+            else if (this.pressedKey == 5 || this.pressedKey == 54) //right
             {
                 if (this.player.steerInput < 0.12566370400000001) {
                     this.player.steerInput += 0.078539815;
@@ -1061,21 +1061,21 @@ public final class GameState2 {
             }
             // This brake setting is kept by the next block but `powerScale` is overwritten below,
             // so the braking effect comes from `brakeInput` in `updatePhysics`.
-            if (this.state == 6 || this.state == 50) //brake
+            if (this.pressedKey == 6 || this.pressedKey == 50) //brake
             {
                 this.player.brakeInput = 100;
                 this.player.powerScale = 0;
             }
 
             // Only the tilt animation reads this flag; it has no effect on physics.
-            this.braking = false;
-            if (this.state == 8) //up
+            this.tilting = false;
+            if (this.pressedKey == 8) //up
             {
-                this.braking = true;
+                this.tilting = true;
             }
             //unsteering
 
-            if (this.state == 0) {
+            if (this.pressedKey == 0) {
                 if (this.player.steerInput < -0.031415926000000004) {
                     this.player.steerInput += 0.04487989428571429;
                 } else if (this.player.steerInput > 0.04487989428571429) {
@@ -1086,7 +1086,7 @@ public final class GameState2 {
             }
 
             // The empty statement keeps the brake states; every other state releases the brakes.
-            if (this.state == 50 || this.state == 6);
+            if (this.pressedKey == 50 || this.pressedKey == 6);
             else {
                 this.player.brakeInput = 0;
                 this.player.powerScale = 100;
@@ -1095,8 +1095,8 @@ public final class GameState2 {
             this.player.wallContacts = 0;
             this.player.kerbContacts = 0;
 
-            if (this.aiController != null && SUMIDlet.missions[levelIndex].hasBeacon) {
-                this.aiController.update();
+            if (this.beacon != null && SUMIDlet.missions[levelIndex].hasBeacon) {
+                this.beacon.update();
             }
             // Overwritten on every frame, so the 100 or 0 set above never reaches physics unless a
             // finish or collision block below changes it again.
@@ -1344,19 +1344,19 @@ public final class GameState2 {
             this.stageGroups[0].setOrientation((float) raceAngle, (float) 0, (float) 0, (float) 1);
             this.stageGroups[0].postRotate((float) (this.player.angularVelocity * 8), (float) 0, (float) 1, (float) 0);
 
-            // Tilt rises 1° per frame while `state` is 8. On reaching 20 it steps back to 19, so
-            // it holds at 19; when released it falls 5° per frame.
-            if (this.braking && this.flapAngle < 20) {
-                this.flapAngle += 1;
-                if (this.flapAngle == 20.0f) {
-                    this.flapAngle -= 1;
+            // Tilt rises 1° per frame while `pressedKey` is 8. On reaching 20 it steps back to 19,
+            // so it holds at 19; when released it falls 5° per frame.
+            if (this.tilting && this.tiltAngle < 20) {
+                this.tiltAngle += 1;
+                if (this.tiltAngle == 20.0f) {
+                    this.tiltAngle -= 1;
                 }
-                this.stageGroups[0].postRotate(this.flapAngle, 1f, 0, 0);
-                this.bodyGroup.postRotate(-this.flapAngle, 1f, 0, 0);
-            } else if (!this.braking && this.flapAngle > 0) {
-                this.flapAngle -= 5;
-                this.stageGroups[0].postRotate(this.flapAngle, 1f, 0, 0);
-                this.bodyGroup.postRotate(-this.flapAngle, 1f, 0, 0);
+                this.stageGroups[0].postRotate(this.tiltAngle, 1f, 0, 0);
+                this.bodyGroup.postRotate(-this.tiltAngle, 1f, 0, 0);
+            } else if (!this.tilting && this.tiltAngle > 0) {
+                this.tiltAngle -= 5;
+                this.stageGroups[0].postRotate(this.tiltAngle, 1f, 0, 0);
+                this.bodyGroup.postRotate(-this.tiltAngle, 1f, 0, 0);
             }
             // While not colliding, the world node moves by this step's displacement and the car
             // group is placed at (−x, y).
@@ -1411,47 +1411,46 @@ public final class GameState2 {
                         this.opponents[i].car.brakeInput = 100;
                     } else {
                         RaceSetup r = this.opponents[i];
-                        CarState playerp = this.player;
                         // Integer division makes later opponents stronger. With 3 opponents,
-                        // `remoteKey` is −45, −22 and −15, giving `powerScale` 20, 43 and 50.
-                        int remoteKey = -(this.opponents.length * 15 / (i + 1));
+                        // `powerOffset` is −45, −22 and −15, so `powerScale` is 20, 43 and 50.
+                        int powerOffset = -(this.opponents.length * 15 / (i + 1));
 
-                        int currentX;
-                        int currentY = r.waypointIndex % this.aiWaypoints.length;
+                        int playerWaypoint;
+                        int opponentWaypoint = r.waypointIndex % this.aiWaypoints.length;
 
                         // An opponent reaching within 20 units of its waypoint on both axes moves
                         // on to the next; its `waypointIndex` is never wrapped, and `computeRank`
                         // compares it with the player's.
-                        if (Math.abs(-r.car.position.x - this.aiWaypoints[currentY][0]/ this.worldScale) < 20 && (Math.abs(r.car.position.y - this.aiWaypoints[currentY][1]/ this.worldScale) < 20)) {
+                        if (Math.abs(-r.car.position.x - this.aiWaypoints[opponentWaypoint][0]/ this.worldScale) < 20 && (Math.abs(r.car.position.y - this.aiWaypoints[opponentWaypoint][1]/ this.worldScale) < 20)) {
                             r.waypointIndex++;
-                            currentY++;
+                            opponentWaypoint++;
                         }
                         // After the last waypoint the target wraps to 0 and the heading resets to
                         // 0.
-                        if (currentY == this.aiWaypoints.length) {
-                            currentY = 0;
+                        if (opponentWaypoint == this.aiWaypoints.length) {
+                            opponentWaypoint = 0;
                             r.car.heading = 0.0;
                         }
                         // The player's waypoint counter advances here, once per opponent
                         // processed, so with opponents present the check below never advances it.
-                        currentX = this.waypointIndex % this.aiWaypoints.length;
-                        if (Math.abs(-playerp.position.x - this.aiWaypoints[currentX][0]/ this.worldScale) < 20 && (Math.abs(playerp.position.y - this.aiWaypoints[currentX][1]/ this.worldScale) < 20)) {
+                        playerWaypoint = this.waypointIndex % this.aiWaypoints.length;
+                        if (Math.abs(-this.player.position.x - this.aiWaypoints[playerWaypoint][0]/ this.worldScale) < 20 && (Math.abs(this.player.position.y - this.aiWaypoints[playerWaypoint][1]/ this.worldScale) < 20)) {
                             ++this.waypointIndex;
                         }
 
 
                         // heading towards the opponent's next waypoint
-                        double cutTan = (-this.atan2Approx((float) ((-r.car.position.x - this.aiWaypoints[currentY][0]/ this.worldScale)), (float) (r.car.position.y - this.aiWaypoints[currentY][1]/ this.worldScale)) - 3.1415926) % 6.2831852;
-                        if (cutTan < -3.1415926) {
-                            cutTan += 6.2831852;
+                        double targetHeading = (-this.atan2Approx((float) ((-r.car.position.x - this.aiWaypoints[opponentWaypoint][0]/ this.worldScale)), (float) (r.car.position.y - this.aiWaypoints[opponentWaypoint][1]/ this.worldScale)) - 3.1415926) % 6.2831852;
+                        if (targetHeading < -3.1415926) {
+                            targetHeading += 6.2831852;
                         }
-                        if (cutTan > 3.1415926) {
-                            cutTan = -6.2831852 - cutTan;
+                        if (targetHeading > 3.1415926) {
+                            targetHeading = -6.2831852 - targetHeading;
                         }
 
                         // Steers by the heading error, wrapped into ±π; unlike the player, there
                         // is no ±0.157 limit.
-                        r.car.steerInput = -(cutTan - r.car.heading);
+                        r.car.steerInput = -(targetHeading - r.car.heading);
                         if (Math.abs(r.car.steerInput) > 3.1415926) {
                             if (r.car.steerInput > 0.0) {
                                 r.car.steerInput -= 6.2831852;
@@ -1460,7 +1459,7 @@ public final class GameState2 {
                             }
                         }
 
-                        r.car.powerScale = remoteKey+65;
+                        r.car.powerScale = powerOffset+65;
                         this.updatePhysics(r.car, this.timeStep);
                         // Heading beyond one full turn is reset to 0.
                         if (Math.abs(r.car.heading) > 6.2831852) {
@@ -1485,9 +1484,9 @@ public final class GameState2 {
             if (nextRef >= this.aiWaypoints.length) {
                 nextRef = 0;
             }
-            double cutTan = -this.atan2Approx((float) ((-this.player.position.x - this.aiWaypoints[nextRef][0]/ this.worldScale)), (float) (this.player.position.y - this.aiWaypoints[nextRef][1]/ this.worldScale)) - 3.1415926;
+            double targetHeading = -this.atan2Approx((float) ((-this.player.position.x - this.aiWaypoints[nextRef][0]/ this.worldScale)), (float) (this.player.position.y - this.aiWaypoints[nextRef][1]/ this.worldScale)) - 3.1415926;
             // Relative bearing in degrees between the compass target and the player's heading.
-            float compassAngle = (float) ((cutTan - this.player.heading) * 180.0 / 3.1415926);
+            float compassAngle = (float) ((targetHeading - this.player.heading) * 180.0 / 3.1415926);
 
 
             this.compassGroup.setOrientation(compassAngle, (float) 0, (float) 0, (float) 1);

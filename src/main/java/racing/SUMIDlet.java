@@ -523,14 +523,14 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 				// Skid effects show only while the slip angle is above 0.3; they are detached and
 				// reattached each frame to keep them in the scene.
 				if (Math.abs(gEngine.player.rearSlip) > 0.3f) {
-					EffectPool effectPool = gEngine.hud;
+					EffectPool effectPool = gEngine.effectPool;
 					for (int i = 0; i < effectPool.effects.length; i++) {
 						effectPool.effects[i].sprite.setRenderingEnable(true);
 						effectPool.getScene().detachEffect(effectPool.effects[i]);
 						effectPool.getScene().attachEffect(effectPool.effects[i]);
 					}
 				} else {
-					EffectPool effectPool = gEngine.hud;
+					EffectPool effectPool = gEngine.effectPool;
 					for (int i = 0; i < effectPool.effects.length; i++) {
 						effectPool.effects[i].sprite.setRenderingEnable(false);
 					}
@@ -673,10 +673,10 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 		}
 		switch (type) {
 		case KEY_PRESSED:
-			gEngine.state = keyCode;
+			gEngine.pressedKey = keyCode;
 			break;
 		case KEY_RELEASED:
-			gEngine.state = 0;
+			gEngine.pressedKey = 0;
 			break;
 		default:
 			// Repeat events, or any type other than press and release, throw.

@@ -44,7 +44,7 @@ final class StartupTask extends TimerTask {
             GameState2.startMillis += GameState2.pausedTime;
             GameState2.pausedTime = 0L;
             engine.update();
-            engine.hud.update();
+            engine.effectPool.update();
         }
         SUMIDlet.raceCanvas.repaint();
     }

@@ -30,7 +30,7 @@ public class EngineTest {
     }
 
     private static void run(GameState2 engine, int state, int frames) {
-        engine.state = state;
+        engine.pressedKey = state;
         for (int i = 0; i < frames; i++) {
             engine.update();
         }
@@ -109,7 +109,7 @@ public class EngineTest {
 
     @Test
     public void eachSkidParticleMovesFromTheEmitterByItsOwnStep() {
-        EffectPool pool = race(4).hud;
+        EffectPool pool = race(4).effectPool;
         pool.update();
         for (int i = 0; i < pool.effects.length; i++) {
             Effect e = pool.effects[i];
