@@ -29,9 +29,6 @@ final class Effect {
         this.scale = scale;
     }
 
-    /**
-     * Returns the array itself, so an emitter may change it in place.
-     */
     final float[] getVelocity() {
         return velocity;
     }
@@ -40,6 +37,9 @@ final class Effect {
         this.velocity = velocity;
     }
 
+    /**
+     * Returns the array itself, so an emitter may change it in place.
+     */
     final float[] getPosition() {
         return position;
     }

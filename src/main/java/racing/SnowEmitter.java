@@ -13,9 +13,9 @@ public final class SnowEmitter extends SpriteScaler {
     Constructs a snow particle emitter.
     
     @param density unused.
-    @param SUMIDlet unused.
+    @param group unused.
     */
-    public SnowEmitter(final int density, final Group SUMIDlet) {
+    public SnowEmitter(final int density, final Group group) {
         // The effect has no parent group and density is unused.
         super(0.05f);
         direction = new float[] { 1, 0 };
@@ -37,15 +37,15 @@ public final class SnowEmitter extends SpriteScaler {
         // Alpha starts at 20 and drops by the scale (1 to 29) each update, so an effect fades in
         // one to 20 updates.
         e.setAlpha(20f);
-        // Starts the effect at its own copy of the emitter's position, kept as its velocity.
-        e.setVelocity(new float[] { this.position[0], this.position[1], this.position[2] });
-        float [] position = new float[3];
+        // Starts the effect at its own copy of the emitter's position.
+        e.setPosition(new float[] { this.position[0], this.position[1], this.position[2] });
+        float [] velocity = new float[3];
         e.setScale(random.nextInt(29) + 1);
         // Gives x a small spread near 0.05 and y a value between about -0.8 and 0.2.
-        position[0] = 0.05f + (direction[1] * 0.2f) - (random.nextFloat() / 10);
-        position[1] = (direction[0] * 0.2f) - random.nextFloat();
-        position[2] = 0;
-        e.setPosition(position);
+        velocity[0] = 0.05f + (direction[1] * 0.2f) - (random.nextFloat() / 10);
+        velocity[1] = (direction[0] * 0.2f) - random.nextFloat();
+        velocity[2] = 0;
+        e.setVelocity(velocity);
     }
     
     
@@ -55,10 +55,10 @@ public final class SnowEmitter extends SpriteScaler {
      * @param e the effect to update.
      */
     public final void update(final Effect e) {
-        // The array returned as velocity is added to in place, so the effect state changes only if
-        // getVelocity returns its own array.
-        float[] destination = e.getVelocity();
-        float[] source = e.getPosition();
+        // The velocity is added to the returned position array in place, so the effect moves only
+        // if getPosition returns its own array.
+        float[] destination = e.getPosition();
+        float[] source = e.getVelocity();
         destination[0] += source[0];
         destination[1] += source[1];
         destination[2] += source[2];

@@ -2,7 +2,7 @@ package racing;
 
 /**
  * Base of the particle emitters: on recycling it places an effect's sprite at the effect's
- * velocity point and scales it to the base size times the effect's scale.
+ * position and scales it to the base size times the effect's scale.
  */
 abstract class SpriteScaler implements ParticleHook {
     private final float size;
@@ -12,7 +12,7 @@ abstract class SpriteScaler implements ParticleHook {
     }
 
     public void recycle(final Effect e) {
-        float[] point = e.getVelocity();
+        float[] point = e.getPosition();
         e.sprite.setTranslation(point[0], point[1], point[2]);
         e.sprite.setScale(size * e.getScale(), size * e.getScale(), size * e.getScale());
     }

@@ -118,7 +118,7 @@ public class EngineTest {
             float[] at = new float[3];
             e.sprite.getTranslation(at);
             boolean respawned = e.getAlpha() == 20f;
-            assertEquals(-5f + (respawned ? 0f : e.getPosition()[1]), at[1], 1e-5);
+            assertEquals(-5f + (respawned ? 0f : e.getVelocity()[1]), at[1], 1e-5);
         }
     }
 
