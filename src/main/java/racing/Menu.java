@@ -10,13 +10,13 @@ A menu holding {@link MenuItem} objects and moving the focus between them.
 class Menu {
     //  Menu Items offset
     public int [] offset;
-    public boolean animating;
+    public boolean shown;
     private short selectedIndex;
     
     public boolean showArrows;
     
-    public String url;
-    public String helpUrl;
+    public String leftAction;
+    public String rightAction;
     public boolean loop;
     public MenuItem [] items;
     
@@ -29,7 +29,7 @@ class Menu {
     */
     Menu(final RaceCanvas resources) {
         this.resources = resources;
-        this.animating = false;
+        this.shown = false;
         this.selectedIndex = 0;
         offset = new int[] {0,0};
         loop = true;
@@ -139,16 +139,16 @@ class Menu {
     
     
     /**
-     * Passes the menu's url, where it has one, on to the canvas's action handler.
+     * Passes the menu's leftAction, where it has one, on to the canvas's action handler.
      */
-    public final void openUrl() {
-        if (url != null)
-            resources.handleAction(url);
+    public final void runLeftAction() {
+        if (leftAction != null)
+            resources.handleAction(leftAction);
     }
     
-    public final void openHelpUrl() {
-        if (helpUrl != null)
-            resources.handleAction(helpUrl);
+    public final void runRightAction() {
+        if (rightAction != null)
+            resources.handleAction(rightAction);
     }
     
     // Clears the selection of the given menu; the index argument is ignored.

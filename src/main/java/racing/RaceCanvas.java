@@ -18,7 +18,7 @@ final class RaceCanvas extends Canvas {
     private Image background;
     Image okIcon;
     Image koIcon;
-    private TextRenderer gameState;
+    private TextRenderer textRenderer;
     public SaveData profile;
     SUMIDlet midlet;
 
@@ -31,7 +31,7 @@ final class RaceCanvas extends Canvas {
         background = null;
         okIcon = null;
         koIcon = null;
-        gameState = null;
+        textRenderer = null;
         profile = null;
         midlet = null;
         for (int i = 0; i < screens.length; i++) {
@@ -108,13 +108,13 @@ final class RaceCanvas extends Canvas {
         // The choice is saved before the rebuild, so it persists even if the rebuild fails.
         profile.language = language;
         profile.save();
-        gameState = new TextRenderer(RaceCanvas.this);
+        textRenderer = new TextRenderer(RaceCanvas.this);
         // Eight slots are used: 0 main, 1 options, 2 language, 3 track, 4 confirm, 5 event, 6
         // results and 7 a slot that handleAction replaces.
         screens = new Menu[8];
         {
             Menu mainMenu = new Menu(RaceCanvas.this);
-            mainMenu.animating = true;
+            mainMenu.shown = true;
             mainMenu.offset[0] = 0;
             mainMenu.offset[1] = 80;
             Menu optionsMenu = new Menu(RaceCanvas.this);
@@ -138,7 +138,7 @@ final class RaceCanvas extends Canvas {
             resultsMenu.offset[1] = 80;
 
             //<editor-fold defaultstate="collapsed" desc="main menu items">
-            MenuItem quickRaceBtn = new MovePad(RaceCanvas.this, menuLabels[0], gameState);
+            MenuItem quickRaceBtn = new MovePad(RaceCanvas.this, menuLabels[0], textRenderer);
             {
                 quickRaceBtn.action = "QuickRace";
                 quickRaceBtn.setBounds(50, 0, 200, 11);
@@ -147,62 +147,62 @@ final class RaceCanvas extends Canvas {
                 quickRaceBtn.offset = SUMIDlet.screenWidth;
                 quickRaceBtn.selectable = false;
             }
-            MenuItem newCareerBtn = new MovePad(RaceCanvas.this, menuLabels[1], gameState);
+            MenuItem newCareerBtn = new MovePad(RaceCanvas.this, menuLabels[1], textRenderer);
             {
                 newCareerBtn.action = "NewCareer";
                 newCareerBtn.setBounds(50, 20, 200, 11);
                 newCareerBtn.offset = SUMIDlet.screenWidth + 20;
                 newCareerBtn.selectable = false;
             }
-            MenuItem continueBtn = new MovePad(RaceCanvas.this, menuLabels[2], gameState);
+            MenuItem continueBtn = new MovePad(RaceCanvas.this, menuLabels[2], textRenderer);
             {
                 continueBtn.action = "ContinueCareer";
                 continueBtn.setBounds(50, 40, 200, 11);
                 continueBtn.offset = SUMIDlet.screenWidth + 40;
             }
-            MenuItem startRaceBtn = new MovePad(RaceCanvas.this, menuLabels[3], gameState);
+            MenuItem optionsBtn = new MovePad(RaceCanvas.this, menuLabels[3], textRenderer);
             {
-                startRaceBtn.action = "LAPQOMHJG";
-                startRaceBtn.setBounds(50, 60, 200, 11);
-                startRaceBtn.offset = SUMIDlet.screenWidth + 60;
-                startRaceBtn.selectable = false;
+                optionsBtn.action = "LAPQOMHJG";
+                optionsBtn.setBounds(50, 60, 200, 11);
+                optionsBtn.offset = SUMIDlet.screenWidth + 60;
+                optionsBtn.selectable = false;
             }
-            MenuItem optionsBtn = new MovePad(RaceCanvas.this, menuLabels[5], gameState);
+            MenuItem exitBtn = new MovePad(RaceCanvas.this, menuLabels[5], textRenderer);
             {
-                optionsBtn.action = "CUSMD";
-                optionsBtn.setBounds(50, 80, 200, 11);
-                optionsBtn.offset = SUMIDlet.screenWidth + 80;
+                exitBtn.action = "CUSMD";
+                exitBtn.setBounds(50, 80, 200, 11);
+                exitBtn.offset = SUMIDlet.screenWidth + 80;
             }
             mainMenu.items = new MenuItem[5];
             //</editor-fold>
             mainMenu.addItem(continueBtn, 0);
             mainMenu.addItem(quickRaceBtn, 1);
             mainMenu.addItem(newCareerBtn, 2);
-            mainMenu.addItem(startRaceBtn, 3);
-            mainMenu.addItem(optionsBtn, 4);
+            mainMenu.addItem(optionsBtn, 3);
+            mainMenu.addItem(exitBtn, 4);
             screens[0] = mainMenu;
             //<editor-fold defaultstate="collapsed" desc="options menu items">
-            MenuItem audioCheckBtn = new CheckItem(RaceCanvas.this, menuLabels[6], gameState);
+            MenuItem audioCheckBtn = new CheckItem(RaceCanvas.this, menuLabels[6], textRenderer);
             {
                 audioCheckBtn.action = "Sound";
                 audioCheckBtn.setBounds(50, 0, 200, 11);
             }
-            MenuItem vibrationBtn = new CheckItem(RaceCanvas.this, menuLabels[7], gameState);
+            MenuItem vibrationBtn = new CheckItem(RaceCanvas.this, menuLabels[7], textRenderer);
             {
                 vibrationBtn.action = "Vibration";
                 vibrationBtn.setBounds(50, 20, 200, 11);
             }
-            MenuItem bikeColorBtn = new MenuItem(RaceCanvas.this, menuLabels[8], gameState);
+            MenuItem bikeColorBtn = new MenuItem(RaceCanvas.this, menuLabels[8], textRenderer);
             {
                 bikeColorBtn.action = "BikeColor";
                 bikeColorBtn.setBounds(50, 40, 200, 11);
             }
-            MenuItem languageBtn = new MenuItem(RaceCanvas.this, menuLabels[9], gameState);
+            MenuItem languageBtn = new MenuItem(RaceCanvas.this, menuLabels[9], textRenderer);
             {
                 languageBtn.action = "Language";
                 languageBtn.setBounds(50, 80, 200, 11);
             }
-            MenuItem back1Btn = new MenuItem(RaceCanvas.this, menuLabels[10], gameState);
+            MenuItem back1Btn = new MenuItem(RaceCanvas.this, menuLabels[10], textRenderer);
             {
                 back1Btn.action = "BackFromOptions";
                 back1Btn.setBounds(50, 120, 200, 11);
@@ -216,32 +216,32 @@ final class RaceCanvas extends Canvas {
             optionsMenu.addItem(back1Btn, 4);
             screens[1] = optionsMenu;
             //<editor-fold defaultstate="collapsed" desc="language menu items">
-            MenuItem langEnBtn = new MenuItem(RaceCanvas.this, "English", gameState);
+            MenuItem langEnBtn = new MenuItem(RaceCanvas.this, "English", textRenderer);
             {
                 langEnBtn.action = "LangEn";
                 langEnBtn.setBounds(50, 0, 200, 11);
             }
-            MenuItem langGeBtn = new MenuItem(RaceCanvas.this, "German", gameState);
+            MenuItem langGeBtn = new MenuItem(RaceCanvas.this, "German", textRenderer);
             {
                 langGeBtn.action = "LangGe";
                 langGeBtn.setBounds(50, 20, 200, 11);
             }
-            MenuItem langEsBtn = new MenuItem(RaceCanvas.this, "Spanish", gameState);
+            MenuItem langEsBtn = new MenuItem(RaceCanvas.this, "Spanish", textRenderer);
             {
                 langEsBtn.action = "LangEs";
                 langEsBtn.setBounds(50, 40, 200, 11);
             }
-            MenuItem langItBtn = new MenuItem(RaceCanvas.this, "Italian", gameState);
+            MenuItem langItBtn = new MenuItem(RaceCanvas.this, "Italian", textRenderer);
             {
                 langItBtn.action = "LangIt";
                 langItBtn.setBounds(50, 60, 200, 11);
             }
-            MenuItem langFrBtn = new MenuItem(RaceCanvas.this, "French", gameState);
+            MenuItem langFrBtn = new MenuItem(RaceCanvas.this, "French", textRenderer);
             {
                 langFrBtn.action = "LangFr";
                 langFrBtn.setBounds(50, 80, 200, 11);
             }
-            MenuItem back2Btn = new MenuItem(RaceCanvas.this, menuLabels[10], gameState);
+            MenuItem back2Btn = new MenuItem(RaceCanvas.this, menuLabels[10], textRenderer);
             {
                 back2Btn.action = "BackFromLanguage";
                 back2Btn.setBounds(50, 120, 200, 11);
@@ -256,16 +256,16 @@ final class RaceCanvas extends Canvas {
             languageMenu.addItem(back2Btn, 5);
             screens[2] = languageMenu;
             //<editor-fold defaultstate="collapsed" desc="confirm menu items">
-            LabelItem areYouSureLabel = new LabelItem(RaceCanvas.this, menuLabels[14], gameState);
+            LabelItem areYouSureLabel = new LabelItem(RaceCanvas.this, menuLabels[14], textRenderer);
             {
                 areYouSureLabel.setBounds(50, 0, 200, 11);
             }
-            MenuItem yesBtn2 = new MenuItem(RaceCanvas.this, menuLabels[12], gameState);
+            MenuItem yesBtn2 = new MenuItem(RaceCanvas.this, menuLabels[12], textRenderer);
             {
                 yesBtn2.action = "ConfirmNewCareer";
                 yesBtn2.setBounds(50, 40, 200, 11);
             }
-            MenuItem noBtn2 = new MenuItem(RaceCanvas.this, menuLabels[13], gameState);
+            MenuItem noBtn2 = new MenuItem(RaceCanvas.this, menuLabels[13], textRenderer);
             {
                 noBtn2.action = "HomePage";
                 noBtn2.setBounds(50, 60, 200, 11);
@@ -288,15 +288,15 @@ final class RaceCanvas extends Canvas {
             enterNextMenu.items = new MenuItem[1];
             // On this arrow screen the left soft key returns to the main menu and the right one
             // starts the next event.
-            enterNextMenu.url = "HomePage";
-            enterNextMenu.helpUrl = "EnterNextEvent";
+            enterNextMenu.leftAction = "HomePage";
+            enterNextMenu.rightAction = "EnterNextEvent";
             enterNextMenu.addItem(eventBanner, 0);
             screens[5] = enterNextMenu;
 
             resultsMenu.items = new MenuItem[1];
             resultsMenu.showArrows = true;
-            resultsMenu.url = "HomePage";
-            resultsMenu.helpUrl = "RaceResultsNext";
+            resultsMenu.leftAction = "HomePage";
+            resultsMenu.rightAction = "RaceResultsNext";
             screens[6] = resultsMenu;
             // Screen 7 starts empty. handleAction fills it for the bike colour picker, the exit
             // confirmation or the garage prompt.
@@ -320,7 +320,7 @@ final class RaceCanvas extends Canvas {
             profile = new SaveData(this);
             // The first language and sound setup only runs here when the sound prompt is not
             // pending. Otherwise keyPressed or pointerPressed performs it after the answer.
-            if (!SUMIDlet.initialized) {
+            if (!SUMIDlet.soundPromptPending) {
                 setLanguage(profile.language);
                 if (SUMIDlet.SoundOn) {
                     try {
@@ -347,9 +347,9 @@ final class RaceCanvas extends Canvas {
         // Anchor 17 is HCENTER | TOP (1 + 16), so the background is centred horizontally on the
         // screen and hangs from the top edge.
         b.drawImage(background, SUMIDlet.screenWidth / 2, 0, 17);
-        // While SUMIDlet.initialized is true, only the sound prompt is drawn. The menus are drawn
-        // only after a key press or tap has cleared the flag.
-        if (SUMIDlet.initialized) {
+        // While SUMIDlet.soundPromptPending is true, only the sound prompt is drawn. The menus are
+        // drawn only after a key press or tap has cleared the flag.
+        if (SUMIDlet.soundPromptPending) {
             // The labels are picked again here because setLanguage has not run yet at this point.
             // An unknown language value keeps whatever menuLabels already holds.
             switch (profile.language) {
@@ -387,10 +387,10 @@ final class RaceCanvas extends Canvas {
             // reachable while menus are not being painted.
             this.midlet.gEngine = null;
             try {
-                // Only screens flagged animating are drawn. showScreen keeps exactly one screen
+                // Only screens flagged shown are drawn. showScreen keeps exactly one screen
                 // flagged, so one menu is visible at a time.
                 for (int j = 0; j < screens.length; j++) {
-                    if (screens[j].animating) {
+                    if (screens[j].shown) {
                         screens[j].paint(b);
                     }
                 }
@@ -413,19 +413,19 @@ final class RaceCanvas extends Canvas {
             // nothing to do here
         }
         // While the sound prompt is showing, keys only answer it and never reach the menus.
-        if (SUMIDlet.initialized) {
+        if (SUMIDlet.soundPromptPending) {
             // Codes -6 and -21 are treated as the left soft key, meaning no sound. Codes -7 and
             // -22 are treated as the right soft key, meaning sound on. Any other key leaves the
             // prompt in place.
             if (keyCode == -6 || keyCode == -21) {
                 SUMIDlet.SoundOn = false;
-                SUMIDlet.initialized = false;
+                SUMIDlet.soundPromptPending = false;
             }
             if (keyCode == -7 || keyCode == -22) {
                 SUMIDlet.SoundOn = true;
-                SUMIDlet.initialized = false;
+                SUMIDlet.soundPromptPending = false;
             }
-            if (!SUMIDlet.initialized) {
+            if (!SUMIDlet.soundPromptPending) {
                 setLanguage(profile.language);
                 if (SUMIDlet.SoundOn) {
                     try {
@@ -440,22 +440,22 @@ final class RaceCanvas extends Canvas {
             return;
         }
         for (int i = 0; i < screens.length; i++) {
-            // The soft keys follow the visible screen's url (left) and helpUrl (right).
-            if (screens[i].animating && (keyCode == -6 || keyCode == -21)) {
-                screens[i].openUrl();
+            // The soft keys run the visible screen's leftAction and rightAction.
+            if (screens[i].shown && (keyCode == -6 || keyCode == -21)) {
+                screens[i].runLeftAction();
             }
-            if (screens[i].animating && (keyCode == -7 || keyCode == -22)) {
-                screens[i].openHelpUrl();
+            if (screens[i].shown && (keyCode == -7 || keyCode == -22)) {
+                screens[i].runRightAction();
             }
             // Game actions use the Canvas constants: 6 is DOWN, 1 is UP, 8 is FIRE, 2 is LEFT and
             // 5 is RIGHT. LEFT moves the focus like DOWN, and RIGHT moves it like UP.
-            if (screens[i].animating && gameAction == 6) {
+            if (screens[i].shown && gameAction == 6) {
                 screens[i].moveDown();
             }
-            if (screens[i].animating && gameAction == 1) {
+            if (screens[i].shown && gameAction == 1) {
                 screens[i].moveUp();
             }
-            if (screens[i].animating && gameAction == 8) {
+            if (screens[i].shown && gameAction == 8) {
                 // The scan stops at the first null slot, so menu items must be packed from index 0
                 // with no gaps.
                 for (short i2 = 0; i2 < screens[i].items.length && screens[i].items[i2] != null; i2++) {
@@ -468,10 +468,10 @@ final class RaceCanvas extends Canvas {
                 // the newly shown screen would also react to the same key press.
                 break;
             }
-            if (screens[i].animating && gameAction == 2) {
+            if (screens[i].shown && gameAction == 2) {
                 screens[i].moveDown();
             }
-            if (screens[i].animating && gameAction == 5) {
+            if (screens[i].shown && gameAction == 5) {
                 screens[i].moveUp();
             }
         }
@@ -489,30 +489,30 @@ final class RaceCanvas extends Canvas {
      * gap are neither shown nor cleared.
      */
     public final void showScreen(int i) {
-        // The event screen is refilled from the current mission each time it is shown. profile.lut
-        // must be a valid index into both SUMIDlet.missions and storyTexts.
+        // The event screen is refilled from the current mission each time it is shown.
+        // profile.currentMission must be a valid index into both SUMIDlet.missions and storyTexts.
         if (i == 5) {
-            TimeLimitBanner pt = (TimeLimitBanner) screens[i].items[0];
-            pt.imagePath = SUMIDlet.missions[profile.lut].imagePath;
-            pt.text2 = storyTexts[profile.lut];
+            TimeLimitBanner banner = (TimeLimitBanner) screens[i].items[0];
+            banner.imagePath = SUMIDlet.missions[profile.currentMission].imagePath;
+            banner.storyText = storyTexts[profile.currentMission];
         }
         // Sets the check boxes from the stored state on every visit, so unsaved toggles from an
         // earlier visit are dropped.
         if (i == 1) {
             ((CheckItem) screens[1].items[0]).checked = SUMIDlet.SoundOn;
-            ((CheckItem) screens[1].items[1]).checked = profile.optionVo;
+            ((CheckItem) screens[1].items[1]).checked = profile.vibrationOn;
         }
         for (short j = 0; j < screens.length; j++) {
             if (screens[j] == null) {
                 break;
             }
             if (j == i) {
-                screens[j].animating = true;
+                screens[j].shown = true;
                 screens[j].selectFirst();
             } else {
-                screens[j].animating = false;
+                screens[j].shown = false;
                 // Every other screen is hidden and its selection is cleared, so at most one screen
-                // is animating afterwards.
+                // is shown afterwards.
                 Menu.clearSelection(screens[j], (short) -1);
             }
         }
@@ -521,13 +521,13 @@ final class RaceCanvas extends Canvas {
     protected final void pointerPressed(int x, int y) {
         // A tap anywhere answers the sound prompt. The left half (x below 120) turns sound off and
         // the right half turns it on.
-        if (SUMIDlet.initialized) {
+        if (SUMIDlet.soundPromptPending) {
             if (x < 120) {
                 SUMIDlet.SoundOn = false;
             } else {
                 SUMIDlet.SoundOn = true;
             }
-            SUMIDlet.initialized = false;
+            SUMIDlet.soundPromptPending = false;
 
             setLanguage(profile.language);
             if (SUMIDlet.SoundOn) {
@@ -541,14 +541,14 @@ final class RaceCanvas extends Canvas {
             return;
         }
         for (int j = 0; j < screens.length; j++) {
-            if (screens[j] != null && screens[j].animating) {
-                // Screens with arrows treat a tap as a soft key. The left half opens url and the
-                // right half opens helpUrl, and the items are not hit-tested.
+            if (screens[j] != null && screens[j].shown) {
+                // Screens with arrows treat a tap as a soft key. The left half runs leftAction and the
+                // right half runs rightAction, and the items are not hit-tested.
                 if (screens[j].showArrows) {
                     if (x < 120) {
-                        screens[j].openUrl();
+                        screens[j].runLeftAction();
                     } else {
-                        screens[j].openHelpUrl();
+                        screens[j].runRightAction();
                     }
                     break;
                 }
@@ -573,7 +573,7 @@ final class RaceCanvas extends Canvas {
                         }
                     }
                 }
-                // Only the first animating screen handles the tap.
+                // Only the first shown screen handles the tap.
                 break;
             }
         }
@@ -804,8 +804,7 @@ final class RaceCanvas extends Canvas {
         return null;
     }
 
-    public void handleAction(String action) {
-        String task = action;
+    public void handleAction(String task) {
 
         // These checks are separate ifs, not else-ifs, so more than one block can run for a single
         // action.
@@ -833,7 +832,7 @@ final class RaceCanvas extends Canvas {
             GameState2.opponentCount = 3;
             GameState2.startPosition = 0;
             GameState2.careerActive = profile.careerActive;
-            GameState2.vibrateEnabled = profile.optionVo;
+            GameState2.vibrateEnabled = profile.vibrationOn;
             Thread raceThread = new Thread(new EngineRestarter(RaceCanvas.this));
             raceThread.start();
         }
@@ -892,7 +891,7 @@ final class RaceCanvas extends Canvas {
             GameState2.quickRace = true;
             GameState2.opponentCount = 0;
             GameState2.startPosition = 0;
-            GameState2.vibrateEnabled = profile.optionVo;
+            GameState2.vibrateEnabled = profile.vibrationOn;
             Thread raceThread = new Thread(new EngineRestarter(RaceCanvas.this));
             raceThread.start();
         }
@@ -920,7 +919,7 @@ final class RaceCanvas extends Canvas {
         // and vibration choices are saved whenever the options screen is left.
         if (task.equals("BackFromOptions") || task.equals("BikeColor") || task.equals("Language")) {
             SUMIDlet.SoundOn = ((CheckItem) screens[1].items[0]).checked;
-            profile.optionVo = ((CheckItem) screens[1].items[1]).checked;
+            profile.vibrationOn = ((CheckItem) screens[1].items[1]).checked;
             if (SUMIDlet.SoundOn) {
                 // 400 is Player.STARTED. Music is started only if it is not already playing, and
                 // stopped only if it is playing.
@@ -956,11 +955,11 @@ final class RaceCanvas extends Canvas {
             goToGarageMenu.offset[1] = 50;
             //<editor-fold defaultstate="collapsed" desc="go to garage items">
             LabelItem saveGameLabel = new LabelItem(RaceCanvas.this,
-                    menuLabels[29], gameState);
+                    menuLabels[29], textRenderer);
             {
                 saveGameLabel.setBounds(50, 40, 200, 11);
             }
-            MenuItem goBtn = new MenuItem(RaceCanvas.this, menuLabels[16], gameState);
+            MenuItem goBtn = new MenuItem(RaceCanvas.this, menuLabels[16], textRenderer);
             {
                 goBtn.action = "GoToGarage";
                 goBtn.setBounds(50, 60, 200, 11);
@@ -988,9 +987,9 @@ final class RaceCanvas extends Canvas {
         // first event is shown.
         if (task.equals("ConfirmNewCareer")) {
             profile.progress = 0;
-            profile.lut = 0;
+            profile.currentMission = 0;
             profile.careerActive = true;
-            profile.optionVo = true;
+            profile.vibrationOn = true;
             profile.save();
             showScreen(5);
         }
@@ -999,48 +998,48 @@ final class RaceCanvas extends Canvas {
         }
         if (task.equals("EnterNextEvent")) {
             GameState2.quickRace = false;
-            GameState2.levelIndex = profile.lut;
+            GameState2.levelIndex = profile.currentMission;
             GameState2.playerModelPath = "/u_tt.m3g";
             // trackIndex must be 0 to 3 to index trackFiles.
-            GameState2.trackModelPath = trackFiles[SUMIDlet.missions[profile.lut].trackIndex];
-            GameState2.opponentCount = SUMIDlet.missions[profile.lut].opponentCount;
-            GameState2.lapTarget = SUMIDlet.missions[profile.lut].lapTarget;
+            GameState2.trackModelPath = trackFiles[SUMIDlet.missions[profile.currentMission].trackIndex];
+            GameState2.opponentCount = SUMIDlet.missions[profile.currentMission].opponentCount;
+            GameState2.lapTarget = SUMIDlet.missions[profile.currentMission].lapTarget;
             // The time limit is set only for missions with laps. Otherwise the previous value of
             // GameState2.timeLimit is kept.
-            if (SUMIDlet.missions[profile.lut].opponentCount > 0) {
-                GameState2.timeLimit = SUMIDlet.missions[profile.lut].timeLimit;
+            if (SUMIDlet.missions[profile.currentMission].opponentCount > 0) {
+                GameState2.timeLimit = SUMIDlet.missions[profile.currentMission].timeLimit;
             }
             GameState2.startPosition = 0;
-            GameState2.vibrateEnabled = profile.optionVo;
+            GameState2.vibrateEnabled = profile.vibrationOn;
             Thread raceThread = new Thread(new EngineRestarter(RaceCanvas.this));
             raceThread.start();
         }
         // Builds the exit confirmation into slot 7, replacing any other screen held there.
         if (task.equals("CUSMD")) {
-            Menu optionsMenu = new Menu(RaceCanvas.this);
-            optionsMenu.offset[0] = 0;
-            optionsMenu.offset[1] = 50;
+            Menu exitMenu = new Menu(RaceCanvas.this);
+            exitMenu.offset[0] = 0;
+            exitMenu.offset[1] = 50;
             //<editor-fold defaultstate="collapsed" desc="exit items">
-            LabelItem areYouSureLabel = new LabelItem(RaceCanvas.this, menuLabels[14], gameState);
+            LabelItem areYouSureLabel = new LabelItem(RaceCanvas.this, menuLabels[14], textRenderer);
             {
                 areYouSureLabel.setBounds(50, 40, 200, 11);
             }
-            MenuItem yesBtn = new MenuItem(RaceCanvas.this, menuLabels[12], gameState);
+            MenuItem yesBtn = new MenuItem(RaceCanvas.this, menuLabels[12], textRenderer);
             {
                 yesBtn.action = "ConfirmedExit";
                 yesBtn.setBounds(50, 80, 200, 11);
             }
-            MenuItem noBtn = new MenuItem(RaceCanvas.this, menuLabels[13], gameState);
+            MenuItem noBtn = new MenuItem(RaceCanvas.this, menuLabels[13], textRenderer);
             {
                 noBtn.action = "HomePage";
                 noBtn.setBounds(50, 100, 200, 11);
             }
-            optionsMenu.items = new MenuItem[3];
+            exitMenu.items = new MenuItem[3];
             //</editor-fold>
-            optionsMenu.addItem(areYouSureLabel, 0);
-            optionsMenu.addItem(yesBtn, 1);
-            optionsMenu.addItem(noBtn, 2);
-            screens[7] = optionsMenu;
+            exitMenu.addItem(areYouSureLabel, 0);
+            exitMenu.addItem(yesBtn, 1);
+            exitMenu.addItem(noBtn, 2);
+            screens[7] = exitMenu;
             showScreen(7);
         }
         if (task.equals("ConfirmedExit")) {

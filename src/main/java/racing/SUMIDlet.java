@@ -29,7 +29,7 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 	static String skinPath="/BikeSkinOriginal.skn";
 	public static boolean SoundOn=false;
 	public static boolean MusicDuringRace=false;
-	static boolean initialized=true;
+	static boolean soundPromptPending=true;
 	
 	static GameState [] missions;
 	

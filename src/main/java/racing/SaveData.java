@@ -15,12 +15,9 @@ final class SaveData {
     private static final String STORE = "profile";
     int language;
     boolean careerActive;
-    boolean optionVo;
+    boolean vibrationOn;
     int progress;
-    /**
-     * Index of the career's current mission.
-     */
-    int lut;
+    int currentMission;
 
     /**
      * Reads the saved profile; with none saved, the values stay at their defaults.
@@ -32,9 +29,9 @@ final class SaveData {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
                 language = in.readInt();
                 careerActive = in.readBoolean();
-                optionVo = in.readBoolean();
+                vibrationOn = in.readBoolean();
                 progress = in.readInt();
-                lut = in.readInt();
+                currentMission = in.readInt();
             }
             store.closeRecordStore();
         } catch (Exception e) {
@@ -48,9 +45,9 @@ final class SaveData {
             DataOutputStream out = new DataOutputStream(bytes);
             out.writeInt(language);
             out.writeBoolean(careerActive);
-            out.writeBoolean(optionVo);
+            out.writeBoolean(vibrationOn);
             out.writeInt(progress);
-            out.writeInt(lut);
+            out.writeInt(currentMission);
             byte[] data = bytes.toByteArray();
             RecordStore store = RecordStore.openRecordStore(STORE, true);
             if (store.getNumRecords() > 0) {

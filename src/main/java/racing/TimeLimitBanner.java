@@ -14,7 +14,7 @@ final class TimeLimitBanner extends MenuItem {
 	/** The X offset of the title banner slide animation. */
 	private int slideOffset;
 	public String imagePath;
-	public String text2;
+	public String storyText;
 	private final RaceCanvas owner;
 
 	/**
@@ -60,24 +60,21 @@ final class TimeLimitBanner extends MenuItem {
     textBlock.scrollY=MenuItem.getBounds(this)[1];
     
     // wrap the text into lines that fit the panel width
-    String text=text2;
-    TextPanel txt=textBlock;
-      Font font = txt.font;
-      int marginWidth = txt.columnX;
+      Font font = textBlock.font;
+      int marginWidth = textBlock.columnX;
       Vector lineList = new Vector();
       StringBuffer buffer = new StringBuffer();
       int firstSpace = 0;
       // Text with no space is treated as one word covering the whole string.
-      int nextSpace = text.indexOf(' ');
+      int nextSpace = storyText.indexOf(' ');
       if (nextSpace == -1) {
-        nextSpace = text.length();
+        nextSpace = storyText.length();
       }
       int totalWidth = 0;
-      int count = 0;
       int spaceWidth = font.stringWidth(" ");
       String word = null;
       while (nextSpace != -1) {
-        word = text.substring(firstSpace, nextSpace);
+        word = storyText.substring(firstSpace, nextSpace);
         int wordWidth = font.stringWidth(word);
         totalWidth += wordWidth;
         if (buffer.length() > 0) {
@@ -95,13 +92,13 @@ final class TimeLimitBanner extends MenuItem {
             buffer.append(' ');
           }
           buffer.append(word);
-        } if (nextSpace == text.length()) {
+        } if (nextSpace == storyText.length()) {
           nextSpace = -1;
         } else {
           firstSpace = nextSpace + 1;
-          nextSpace = text.indexOf(' ', firstSpace);
+          nextSpace = storyText.indexOf(' ', firstSpace);
           if (nextSpace == -1) {
-            nextSpace = text.length();
+            nextSpace = storyText.length();
           }
         }
       } if (buffer.length() > 0) {
@@ -109,13 +106,13 @@ final class TimeLimitBanner extends MenuItem {
       }
       String[] lines = new String[lineList.size()];
       lineList.copyInto(lines);
-      txt.lines = lines;
+      textBlock.lines = lines;
       // scrollY was set to the item top earlier and is reset to 0 here before painting.
       textBlock.scrollY=0;
       textBlock.paint(g);
 
 			TextRenderer.drawText(new TextRenderer(owner),
-					" "+(owner.profile.lut+1)+"/"+SUMIDlet.missions.length,
+					" "+(owner.profile.currentMission+1)+"/"+SUMIDlet.missions.length,
 					MenuItem.getBounds(this)[0] + 80,
 					MenuItem.getBounds(this)[1] + 5, g);
 		} catch (IOException e) {

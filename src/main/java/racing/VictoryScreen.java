@@ -39,7 +39,7 @@ final class VictoryScreen extends Menu {
             points = 100 * (GameState2.opponentCount + 2 - GameState2.position);
             owner.profile.progress += points;
             if (mission + 1 < SUMIDlet.missions.length) {
-                owner.profile.lut = mission + 1;
+                owner.profile.currentMission = mission + 1;
             } else {
                 careerEnd = true;
                 credits = new TextPanel(owner);

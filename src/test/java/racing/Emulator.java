@@ -112,7 +112,7 @@ final class Emulator {
 
     /** Starts racing.SUMIDlet, waits for the menu's sound prompt and answers it with the left soft key. */
     static RaceCanvas startToMenu() throws Exception {
-        SUMIDlet.initialized = true;
+        SUMIDlet.soundPromptPending = true;
         start("racing.SUMIDlet");
         if (!waitUntil(() -> current() instanceof RaceCanvas, 10000)) {
             throw new IllegalStateException("no menu after the logo");
@@ -133,7 +133,7 @@ final class Emulator {
     static int shown(RaceCanvas menu) throws Exception {
         Menu[] screens = screens(menu);
         for (int i = 0; i < screens.length; i++) {
-            if (screens[i] != null && screens[i].animating) {
+            if (screens[i] != null && screens[i].shown) {
                 return i;
             }
         }

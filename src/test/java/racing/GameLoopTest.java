@@ -23,18 +23,18 @@ public class GameLoopTest {
     @Test
     public void theStartShowsTheLogoThenTheMenusSoundPrompt() throws Exception {
         Emulator.clearRecordStores();
-        SUMIDlet.initialized = true;
+        SUMIDlet.soundPromptPending = true;
         Emulator.start("racing.SUMIDlet");
         assertTrue(Emulator.current() instanceof InputCanvas);
         assertTrue(Emulator.waitUntil(() -> Emulator.current() instanceof RaceCanvas, 5000));
-        assertTrue(SUMIDlet.initialized);
+        assertTrue(SUMIDlet.soundPromptPending);
     }
 
     @Test
     public void anEventRaceEndsOnTheResultsAndTheNextBriefing() throws Exception {
         Emulator.clearRecordStores();
         RaceCanvas menu = Emulator.startToMenu();
-        menu.profile.lut = 1; // a target mission
+        menu.profile.currentMission = 1; // a target mission
         menu.keyPressed(Emulator.KEY_FIRE);
         menu.keyPressed(Emulator.KEY_SOFT_RIGHT);
         SUMIDlet game = awaitRace();
@@ -46,7 +46,7 @@ public class GameLoopTest {
         assertTrue(Emulator.waitUntil(() -> Emulator.current() instanceof RaceCanvas, 5000));
         menu = (RaceCanvas) Emulator.current();
         assertEquals(6, Emulator.shown(menu));
-        assertEquals(2, menu.profile.lut);
+        assertEquals(2, menu.profile.currentMission);
         menu.keyPressed(Emulator.KEY_SOFT_RIGHT);
         assertEquals(5, Emulator.shown(menu));
         assertEquals("/mission3.png", ((TimeLimitBanner) Emulator.screens(menu)[5].items[0]).imagePath);
@@ -88,7 +88,7 @@ public class GameLoopTest {
         assertSame(menu, Emulator.current());
 
         // the next race: an event against opponents, timed from its own start
-        menu.profile.lut = 0;
+        menu.profile.currentMission = 0;
         menu.keyPressed(Emulator.KEY_FIRE);
         menu.keyPressed(Emulator.KEY_SOFT_RIGHT);
         awaitRace();

@@ -24,14 +24,14 @@ public class MenuTest {
     public void theSoundPromptTakesSoftKeysAndTaps() throws Exception {
         assertFalse(SUMIDlet.SoundOn);
         assertEquals(0, Emulator.shown(menu));
-        SUMIDlet.initialized = true;
+        SUMIDlet.soundPromptPending = true;
         menu.keyPressed(Emulator.KEY_FIRE);
-        assertTrue(SUMIDlet.initialized);
+        assertTrue(SUMIDlet.soundPromptPending);
         menu.keyPressed(Emulator.KEY_SOFT_RIGHT);
         assertTrue(SUMIDlet.SoundOn);
-        SUMIDlet.initialized = true;
+        SUMIDlet.soundPromptPending = true;
         menu.pointerPressed(30, 200);
-        assertFalse(SUMIDlet.initialized);
+        assertFalse(SUMIDlet.soundPromptPending);
         assertFalse(SUMIDlet.SoundOn);
     }
 
@@ -72,7 +72,7 @@ public class MenuTest {
         assertTrue(SUMIDlet.SoundOn);
 
         menu = Emulator.startToMenu();
-        assertTrue(menu.profile.optionVo);
+        assertTrue(menu.profile.vibrationOn);
         menu.handleAction("LAPQOMHJG");
         assertTrue(((CheckItem) Emulator.screens(menu)[1].items[1]).checked);
     }
@@ -114,7 +114,7 @@ public class MenuTest {
     @Test
     public void aNewCareerIsConfirmedResetAndBriefed() throws Exception {
         menu.profile.progress = 500;
-        menu.profile.lut = 7;
+        menu.profile.currentMission = 7;
         menu.handleAction("NewCareer");
         assertEquals(4, Emulator.shown(menu));
         assertEquals(1, Emulator.focused(menu));
@@ -124,18 +124,18 @@ public class MenuTest {
         assertEquals(5, Emulator.shown(menu));
         SaveData saved = new SaveData(menu);
         assertEquals(0, saved.progress);
-        assertEquals(0, saved.lut);
+        assertEquals(0, saved.currentMission);
         assertEquals("/mission1.png", ((TimeLimitBanner) Emulator.screens(menu)[5].items[0]).imagePath);
     }
 
     @Test
     public void continueShowsTheCurrentMissionsBriefing() throws Exception {
-        menu.profile.lut = 4;
+        menu.profile.currentMission = 4;
         menu.keyPressed(Emulator.KEY_FIRE);
         assertEquals(5, Emulator.shown(menu));
         TimeLimitBanner banner = (TimeLimitBanner) Emulator.screens(menu)[5].items[0];
         assertEquals("/mission5.png", banner.imagePath);
-        assertEquals(((String[]) Emulator.field(menu, "storyTexts"))[4], banner.text2);
+        assertEquals(((String[]) Emulator.field(menu, "storyTexts"))[4], banner.storyText);
         menu.keyPressed(Emulator.KEY_SOFT_LEFT);
         assertEquals(0, Emulator.shown(menu));
     }
@@ -162,30 +162,30 @@ public class MenuTest {
         GameState2.opponentCount = 2;
         GameState2.position = 2;
         menu.showScreen(6);
-        assertEquals(0, menu.profile.lut);
+        assertEquals(0, menu.profile.currentMission);
         assertEquals(0, menu.profile.progress);
 
         GameState2.position = 1;
         menu.showScreen(6);
-        assertEquals(1, menu.profile.lut);
+        assertEquals(1, menu.profile.currentMission);
         assertEquals(300, menu.profile.progress);
 
         GameState2.levelIndex = 1; // a target mission
         GameState2.lost = true;
         menu.showScreen(6);
-        assertEquals(1, menu.profile.lut);
+        assertEquals(1, menu.profile.currentMission);
 
         GameState2.lost = false;
         GameState2.levelIndex = 3; // a chase: the police drive behind the player
         GameState2.position = 3;
         menu.showScreen(6);
-        assertEquals(4, menu.profile.lut);
+        assertEquals(4, menu.profile.currentMission);
 
         GameState2.position = 1;
         GameState2.levelIndex = SUMIDlet.missions.length - 1; // the career's end
-        menu.profile.lut = GameState2.levelIndex;
+        menu.profile.currentMission = GameState2.levelIndex;
         menu.showScreen(6);
-        assertEquals(SUMIDlet.missions.length - 1, new SaveData(menu).lut);
+        assertEquals(SUMIDlet.missions.length - 1, new SaveData(menu).currentMission);
         assertEquals(700, new SaveData(menu).progress);
         GameState2.finished = false;
     }
