@@ -9,19 +9,17 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 final class InputCanvas extends Canvas {
-	private SUMIDlet game;
 	private final SUMIDlet app;
 
-	InputCanvas(final SUMIDlet app, final SUMIDlet game) {
+	InputCanvas(final SUMIDlet app) {
 		this.app = app;
-		this.game = game;
 
 	}
 
 	@Override
 	protected final void paint(final Graphics g) {
 		try {
-			game.paint(g);
+			app.paint(g);
 		} catch (final IOException ex) {
 			ex.printStackTrace();
 		}
@@ -33,7 +31,7 @@ final class InputCanvas extends Canvas {
 		// -6 and -21 are the left soft key codes of different handsets
 		if (!this.app.showMenuOverlay && (keyCode == -6 || keyCode == -21)) {
 			this.app.showMenuOverlay = true;
-			this.app.lapTime = System.currentTimeMillis();
+			this.app.pauseStart = System.currentTimeMillis();
 			SUMIDlet.getTimer(this.app).cancel();
 			SUMIDlet.raceCanvas.repaint(0, 0, SUMIDlet.screenWidth, SUMIDlet.screenHeight);
 		}
@@ -74,8 +72,8 @@ final class InputCanvas extends Canvas {
 					SUMIDlet.setTimerTask(this.app, new StartupTask(this.app));
 					SUMIDlet.setTimer(this.app, new Timer());
 					SUMIDlet.getTimer(this.app).schedule(SUMIDlet.getTimerTask(this.app), 0, 40);
-					GameState2.pausedTime += System.currentTimeMillis() - this.app.lapTime;
-					this.app.lapTime = 0;
+					GameState2.pausedTime += System.currentTimeMillis() - this.app.pauseStart;
+					this.app.pauseStart = 0;
 					this.app.showMenuOverlay = false;
 				}
 
@@ -83,8 +81,8 @@ final class InputCanvas extends Canvas {
 					SUMIDlet.setTimerTask(this.app, new StartupTask(this.app));
 					SUMIDlet.setTimer(this.app, new Timer());
 					SUMIDlet.getTimer(this.app).schedule(SUMIDlet.getTimerTask(this.app), 0, 40);
-					GameState2.pausedTime += System.currentTimeMillis() - this.app.lapTime;
-					this.app.lapTime = 0;
+					GameState2.pausedTime += System.currentTimeMillis() - this.app.pauseStart;
+					this.app.pauseStart = 0;
 					this.app.showMenuOverlay = false;
 					// Same resume as entry 0, then the race is abandoned and, as after a quick race, the
 					// main menu follows instead of the results.
@@ -117,9 +115,8 @@ final class InputCanvas extends Canvas {
 			}
 
 		} else {
-			// Type 1 marks a press and carries the game action; keyReleased sends type 2 with the
-			// raw key code.
-			this.game.keyEvent(1, action);
+			// A press carries the game action; keyReleased sends the raw key code.
+			this.app.keyEvent(SUMIDlet.KEY_PRESSED, action);
 		}
 
 	}
@@ -128,7 +125,7 @@ final class InputCanvas extends Canvas {
 	protected final void keyReleased(final int keyCode) {
 
 		if (!this.app.showMenuOverlay) {
-			this.game.keyEvent(2, keyCode);
+			this.app.keyEvent(SUMIDlet.KEY_RELEASED, keyCode);
 		}
 	}
 
@@ -137,50 +134,50 @@ final class InputCanvas extends Canvas {
 		// Outside the overlay, a touch on the left or right half steers; a touch on the exact
 		// centre column does neither.
 		if (!this.app.showMenuOverlay && x > (SUMIDlet.screenWidth / 2)) {
-			this.game.keyEvent(1, Canvas.RIGHT);
+			this.app.keyEvent(SUMIDlet.KEY_PRESSED, Canvas.RIGHT);
 		} else if (!this.app.showMenuOverlay && x < (SUMIDlet.screenWidth / 2)) {
-			this.game.keyEvent(1, Canvas.LEFT);
+			this.app.keyEvent(SUMIDlet.KEY_PRESSED, Canvas.LEFT);
 		}
 
 		// The 28 by 28 bottom-left corner opens the overlay, as the soft key does; otherwise the
 		// bottom 35 rows count as DOWN.
 		if (!this.app.showMenuOverlay && (y > ((SUMIDlet.screenHeight) - 28)) && (x < 28)) {
 			this.app.showMenuOverlay = true;
-			this.app.lapTime = System.currentTimeMillis();
+			this.app.pauseStart = System.currentTimeMillis();
 			SUMIDlet.getTimer(this.app).cancel();
 			SUMIDlet.raceCanvas.repaint(0, 0, SUMIDlet.screenWidth, SUMIDlet.screenHeight);
 			return;
 		} else if (!this.app.showMenuOverlay && y > SUMIDlet.screenHeight - 35) {
-			this.game.keyEvent(1, Canvas.DOWN);
+			this.app.keyEvent(SUMIDlet.KEY_PRESSED, Canvas.DOWN);
 		}
 
 		if (this.app.showMenuOverlay) {
 			// Each entry is a 20 pixel band starting 82 rows above the bottom; the bounds are
 			// strict, so touches on a band edge hit nothing.
-			int mheight = SUMIDlet.screenHeight - 82;
-			if (((x < 160) && (mheight < y)) && (y < (mheight + 20))) {
+			int overlayTop = SUMIDlet.screenHeight - 82;
+			if (((x < 160) && (overlayTop < y)) && (y < (overlayTop + 20))) {
 				this.app.menuSelection = 0;
 				SUMIDlet.setTimerTask(this.app, new StartupTask(this.app));
 				SUMIDlet.setTimer(this.app, new Timer());
 				SUMIDlet.getTimer(this.app).schedule(SUMIDlet.getTimerTask(this.app), 0, 40);
-				GameState2.pausedTime += System.currentTimeMillis() - this.app.lapTime;
-				this.app.lapTime = 0;
+				GameState2.pausedTime += System.currentTimeMillis() - this.app.pauseStart;
+				this.app.pauseStart = 0;
 				this.app.showMenuOverlay = false;
 			}
 
-			if (((x < 160) && ((mheight + 20) < y)) && (y < (mheight + 40))) {
+			if (((x < 160) && ((overlayTop + 20) < y)) && (y < (overlayTop + 40))) {
 				this.app.menuSelection = 1;
 				SUMIDlet.setTimerTask(this.app, new StartupTask(this.app));
 				SUMIDlet.setTimer(this.app, new Timer());
 				SUMIDlet.getTimer(this.app).schedule(SUMIDlet.getTimerTask(this.app), 0, 40);
-				GameState2.pausedTime += System.currentTimeMillis() - this.app.lapTime;
-				this.app.lapTime = 0;
+				GameState2.pausedTime += System.currentTimeMillis() - this.app.pauseStart;
+				this.app.pauseStart = 0;
 				this.app.showMenuOverlay = false;
 				GameState2.abandoned = true;
 				GameState2.quickRace = true;
 			}
 
-			if (((x < 160) && ((mheight + 40) < y)) && (y < (mheight + 60))) {
+			if (((x < 160) && ((overlayTop + 40) < y)) && (y < (overlayTop + 60))) {
 				this.app.menuSelection = 2;
 
 				try {
@@ -198,8 +195,8 @@ final class InputCanvas extends Canvas {
 
 			}
 
-			if (((x < 160) && ((mheight + 60) < y)) && (y < (mheight + 80))) {
-				SUMIDlet.invokeNotifyDestroyedAlt(this.app);
+			if (((x < 160) && ((overlayTop + 60) < y)) && (y < (overlayTop + 80))) {
+				SUMIDlet.invokeNotifyDestroyed(this.app);
 			}
 
 			SUMIDlet.raceCanvas.repaint(0, SUMIDlet.screenHeight - 82, 160, 84);
@@ -209,7 +206,7 @@ final class InputCanvas extends Canvas {
 	}
 
 	public final void pointerReleased(final int x, final int y) {
-		// Every pointer release is sent as a type 2 event with action 0.
-		this.game.keyEvent(2, 0);
+		// Every pointer release is sent as a release with action 0.
+		this.app.keyEvent(SUMIDlet.KEY_RELEASED, 0);
 	}
 }

@@ -79,9 +79,9 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 
 	private Placeholder hudState;
 
-	private PositionPad fuelGauge;
+	private PositionPad positionPad;
 
-	private LapHud speedGauge;
+	private LapHud lapHud;
 
 	private RaceCanvas menuScreen;
 
@@ -93,7 +93,7 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 
 	private Image tauntImage;
 
-	private int odometerX = SUMIDlet.screenHeight;
+	private int lapHudX = SUMIDlet.screenHeight;
 
 	private int tauntTimer = 0;
 
@@ -112,7 +112,7 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 
 	private long[] lapTimes = { 600000, 600000, 600000, 600000, 600000 };
 
-	long lapTime;
+	long pauseStart;
 
 	/**
 	 * Fits the 3D viewport inside the canvas while keeping the camera's aspect ratio from
@@ -309,8 +309,8 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 			System.gc();
 			Image.createImage("/menu.png");
 			timeImage = Image.createImage("/time.png");
-			fuelGauge = new PositionPad(this, 4);
-			speedGauge = new LapHud(this, 4);
+			positionPad = new PositionPad(this, 4);
+			lapHud = new LapHud(this, 4);
 			Image startSeq = Image.createImage("/startSeq.png");
 			startSequenceSprite = new Sprite(startSeq, 50, 40);
 			lcdSprite = new Sprite(Image.createImage("/lcd.png"), 12, 16);
@@ -319,14 +319,14 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 			tauntImage = Image.createImage("/Taunt.png");
 			semaphoreImage = Image.createImage("/Semaphore.png");
 			brakePedalImage = Image.createImage("/BrakePedal.png");
-			odometerX = 340;
+			lapHudX = 340;
 			paused = false;
 			showMenuOverlay = false;
 			gEngine = new GameState2();
 			gEngine.camera.setTranslation(0, -cameraY, 0f);
 			gEngine.display = display;
 			world = gEngine.world;
-			raceCanvas = new InputCanvas(this, this);
+			raceCanvas = new InputCanvas(this);
 			display.setCurrent(raceCanvas);
 			raceCanvas.setFullScreenMode(true);
 			timer = new Timer();
@@ -339,19 +339,19 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 	}
 
 	public void DisplayMenu(boolean startScreen) {
-		final LoadingCanvas backgroud = new LoadingCanvas();
-		backgroud.setFullScreenMode(true);
-		display.setCurrent(backgroud);
+		final LoadingCanvas background = new LoadingCanvas();
+		background.setFullScreenMode(true);
+		display.setCurrent(background);
 		
 		tauntImage = null;
 		timeImage = null;
 		semaphoreImage = null;
-		if(speedGauge!=null)
-			speedGauge.image = null;
-		if(fuelGauge!=null)
-			fuelGauge.image=null;
-		fuelGauge = null;
-		speedGauge = null;
+		if(lapHud!=null)
+			lapHud.image = null;
+		if(positionPad!=null)
+			positionPad.image=null;
+		positionPad = null;
+		lapHud = null;
 		odometerRightImage = null;
 		startSequenceSprite = null;
 		lcdSprite = null;
@@ -408,7 +408,7 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 		// set a static display variable to this
 		display = getDisplay();
 		// the canvas of the game for rendering and key presses
-		raceCanvas = new InputCanvas(this, this);
+		raceCanvas = new InputCanvas(this);
 		// load the logo scene
 		world = (World) Loader.load("/himaxlogo.m3g")[0];
 		startTime = System.currentTimeMillis();
@@ -568,26 +568,26 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 					// speedometer
 					graphics.drawImage(odometerImage, 0, screenHeight,
 							Graphics.LEFT | Graphics.BOTTOM);
-					if (this.odometerX > screenWidth)
-						this.odometerX -= 10;
+					if (this.lapHudX > screenWidth)
+						this.lapHudX -= 10;
 					graphics.drawImage(odometerRightImage, screenWidth,
 							screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
 
-					String gh;
+					String speedText;
 					// Displayed speed is 0.7 times the engine speed, drawn as three digits; e.g.
 					// 150 becomes 105, drawn 1, 0, 5.
-					gh = Integer.toString((int) (gEngine.speedDisplay * 0.7));
-					drawDigit(Integer.parseInt(gh) / 100, 28, screenHeight - 43,
+					speedText = Integer.toString((int) (gEngine.speedDisplay * 0.7));
+					drawDigit(Integer.parseInt(speedText) / 100, 28, screenHeight - 43,
 							g);
-					drawDigit(Integer.parseInt(gh) % 100 / 10, 40,
+					drawDigit(Integer.parseInt(speedText) % 100 / 10, 40,
 							screenHeight - 43, g);
-					drawDigit(Integer.parseInt(gh) % 100 % 10, 52,
+					drawDigit(Integer.parseInt(speedText) % 100 % 10, 52,
 							screenHeight - 43, g);
 
 					// rank or time trial
 					if (!GameState2.quickRace && missions[GameState2.levelIndex].opponentCount > 0
 							&& !missions[GameState2.levelIndex].chase)
-						fuelGauge.drawAt(screenWidth - 75, screenHeight - 58, g);
+						positionPad.drawAt(screenWidth - 75, screenHeight - 58, g);
 					else if (!GameState2.quickRace && raceStarted
 							&& !missions[GameState2.levelIndex].chase) {
 						g.drawImage(timeImage, 20, 5, 0);
@@ -606,7 +606,7 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 					}
 
 					if (missions[GameState2.levelIndex].lapGauge) {
-						speedGauge.paint(odometerX - 75, 10, graphics);
+						lapHud.paint(lapHudX - 75, 10, graphics);
 					}
 					// health bar
 					graphics.drawImage(Image.createImage("/health.png"),
@@ -744,11 +744,6 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 
 	// Wrapper for notifyDestroyed
 	static void invokeNotifyDestroyed(SUMIDlet midlet) {
-		midlet.notifyDestroyed();
-	}
-
-	// Wrapper for notifyDestroyed
-	static void invokeNotifyDestroyedAlt(SUMIDlet midlet) {
 		midlet.notifyDestroyed();
 	}
 }
