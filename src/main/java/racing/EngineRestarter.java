@@ -1,8 +1,5 @@
 package racing;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Stops the menu timer, waits one second, then starts the race engine on this thread.
  */
@@ -17,8 +14,8 @@ public final class EngineRestarter implements Runnable {
       // Cancels the task before the timer, then clears both references so they are not reused.
       RaceCanvas.getTimerTask(this.owner).cancel();
       RaceCanvas.getTimer(this.owner).cancel();
-      RaceCanvas.clearTimerTask(this.owner, (TimerTask)null);
-      RaceCanvas.clearTimer(this.owner, (Timer)null);
+      RaceCanvas.clearTimerTask(this.owner, null);
+      RaceCanvas.clearTimer(this.owner, null);
 
       try {
          Thread.sleep(1000L);

@@ -353,7 +353,7 @@ public final class GameState2 {
         if (p.localVelocity.x == 0.0)
             p.frontSlip = 0.0;
         else
-            p.frontSlip = atanSigned((double) (p.yawVelocityTerm / p.localVelocity.x));
+            p.frontSlip = atanSigned(p.yawVelocityTerm / p.localVelocity.x);
         if (p.localVelocity.x == 0.0)
             p.rearSlip = 0.0;
         else
@@ -611,22 +611,20 @@ public final class GameState2 {
             CompositingMode cmodeHoriz = new CompositingMode();
             Appearance startLightsAppearance = new Appearance();
             new Sprite(startLightsImage, 50, 40);
-            // 64 is `CompositingMode.ALPHA`, so this mode alpha-blends.
-            cmodeHoriz.setBlending(64);
+            cmodeHoriz.setBlending(CompositingMode.ALPHA);
             startLightsAppearance.setCompositingMode(cmodeHoriz);
             // Loads the track and player car into `world` and fills `stageGroups[0]` to `[3]`; its
             // own catch swallows any failure, so later slots may stay null.
             this.loadScene(trackModelPath, playerModelPath);
             if (this.world != null) {
-                this.camera = (Camera)this.world.getActiveCamera();//get the Camera object of the world
+                this.camera = this.world.getActiveCamera();//get the Camera object of the world
                 // Vertical field of view 80°, aspect 0.75, near plane 0.1, far plane 65.
                 this.camera.setPerspective(80, 0.75f, 0.1f, 65);
             }
 
             Light light = new Light();
-            // 128 is `Light.AMBIENT`, so the whole scene gets a uniform 0.8 light.
-            light.setMode(128);
-            light.setIntensity(0.800000011920929f);
+            light.setMode(Light.AMBIENT);
+            light.setIntensity(0.8f);
             this.world.addChild(light);
             Group remoteModel = new Group();
             Group panels = null;
@@ -678,7 +676,7 @@ public final class GameState2 {
             // Attached to `stageGroups[0]`, so the emitter and the `effectPool` built on it follow
             // the player car.
             this.particleEmitter = new SnowEmitter(90, this.stageGroups[0]);
-            float[] sourcePosition = new float[]{(float) 0.0, (float) -5.0, (float) 1.0};
+            float[] sourcePosition = new float[]{0.0f, -5.0f, 1.0f};
             this.particleEmitter.setPosition(sourcePosition);
             this.effectPool = new EffectPool(this.particleEmitter, 10, this.stageGroups[0]);
         } catch (IOException ioe) {
@@ -704,7 +702,7 @@ public final class GameState2 {
         this.resetPlayer(this.player, this.playerStats[0]); //set all physics parameters to zero
         // Starts at y = 0.2, just outside the start band in `updateScore`, so launching does not
         // count a lap.
-        this.player.position.y = 0.20000000298023224;
+        this.player.position.y = 0.2f;
     }
     
     /**
@@ -890,7 +888,7 @@ public final class GameState2 {
             Node itemNode = null;
             Mesh meshPart = null;
             CompositingMode alphaBlending = new CompositingMode();
-            alphaBlending.setBlending(64);
+            alphaBlending.setBlending(CompositingMode.ALPHA);
             
             PolygonMode perspectiveCorrection = new PolygonMode();
             new Appearance();
@@ -960,8 +958,8 @@ public final class GameState2 {
              this.brakeMesh.getAppearance(0).setCompositingMode(alphaBlending);
             Mesh interiorMesh = (Mesh) components.find(511261270);
             Image carTexture = Image.createImage(SUMIDlet.skinPath);
-            // 99 is `Image2D.RGB`, so any alpha in the skin image is dropped.
-            Image2D img = new Image2D(99, carTexture);//RGB
+            // Any alpha in the skin image is dropped.
+            Image2D img = new Image2D(Image2D.RGB, carTexture);
             (interiorMesh.getAppearance(0)).getTexture(0).setImage(img);
             this.world.addChild(this.stageGroups[0]);
             this.world.addChild(this.stageGroups[1]);
@@ -1110,7 +1108,7 @@ public final class GameState2 {
                 this.player.powerScale = 0.0;
                 this.player.brakeInput = 100;
                 if (elapsedMillis == 0) {
-                    elapsedMillis = System.currentTimeMillis() - (long) startMillis;
+                    elapsedMillis = System.currentTimeMillis() - startMillis;
                 }
                 if (this.player.localVelocity.x == 0.0 && this.player.localVelocity.y == 0.0) {
                     this.finished = true;
@@ -1125,7 +1123,7 @@ public final class GameState2 {
                 this.player.powerScale = 0.0;
                 this.player.brakeInput = 100;
                 if (elapsedMillis == 0) {
-                    elapsedMillis = System.currentTimeMillis() - (long) startMillis;
+                    elapsedMillis = System.currentTimeMillis() - startMillis;
                 }
                 if (this.player.localVelocity.x == 0.0 && this.player.localVelocity.y == 0.0) {
                     this.finished = true;
@@ -1140,7 +1138,7 @@ public final class GameState2 {
                 this.player.powerScale = 0.0;
                 this.player.brakeInput = 100;
                 if (elapsedMillis == 0) {
-                    elapsedMillis = System.currentTimeMillis() - (long) startMillis;
+                    elapsedMillis = System.currentTimeMillis() - startMillis;
                 }
                 if (this.player.localVelocity.x == 0.0 && this.player.localVelocity.y == 0.0) {
                     this.finished = true;
@@ -1384,7 +1382,7 @@ public final class GameState2 {
             }
 
             // The smoke mesh shows when the rear slip angle exceeds 0.3 rad.
-            if (Math.abs(this.player.rearSlip) > 0.30000001192092896) {
+            if (Math.abs(this.player.rearSlip) > 0.3f) {
                 this.smokeMesh.setRenderingEnable(true);
             } else {
                 this.smokeMesh.setRenderingEnable(false);
@@ -1491,9 +1489,9 @@ public final class GameState2 {
 
             this.compassGroup.setOrientation(compassAngle, (float) 0, (float) 0, (float) 1);
 
-            // The speed magnitude is multiplied by 3.5999999 and truncated, so a speed of 10 shows
+            // The speed magnitude is multiplied by 3.6f and truncated, so a speed of 10 shows
             // as 35.
-            this.speedDisplay = (int)(Math.sqrt(this.player.velocity.x * this.player.velocity.x + this.player.velocity.y * this.player.velocity.y) * 3.5999999046325684);
+            this.speedDisplay = (int)(Math.sqrt(this.player.velocity.x * this.player.velocity.x + this.player.velocity.y * this.player.velocity.y) * 3.6f);
 
         } catch (Exception e) {
         }

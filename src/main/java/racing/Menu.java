@@ -74,9 +74,7 @@ class Menu {
         }
         
         if(showArrows) {
-            // Anchor 36 is Graphics.LEFT | Graphics.BOTTOM, putting this icon in the bottom-left
-            // corner opposite the right-anchored one.
-            g.drawImage(resources.koIcon, 0, SUMIDlet.screenHeight, 36);
+            g.drawImage(resources.koIcon, 0, SUMIDlet.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
             g.drawImage(resources.okIcon, SUMIDlet.screenWidth, SUMIDlet.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
         }
     }

@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Image2D;
 import javax.microedition.m3g.Mesh;
 import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
 
 final class RaceCanvas extends Canvas {
 
@@ -344,9 +345,7 @@ final class RaceCanvas extends Canvas {
         // and copied to the display once, so partly drawn menus never show.
         buffer = Image.createImage(SUMIDlet.screenWidth, SUMIDlet.screenHeight);
         Graphics b = buffer.getGraphics();
-        // Anchor 17 is HCENTER | TOP (1 + 16), so the background is centred horizontally on the
-        // screen and hangs from the top edge.
-        b.drawImage(background, SUMIDlet.screenWidth / 2, 0, 17);
+        b.drawImage(background, SUMIDlet.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
         // While SUMIDlet.soundPromptPending is true, only the sound prompt is drawn. The menus are
         // drawn only after a key press or tap has cleared the flag.
         if (SUMIDlet.soundPromptPending) {
@@ -372,14 +371,12 @@ final class RaceCanvas extends Canvas {
             b.setColor(0x00FFFFFF);
             // Index 37 is the sound prompt label in every language table, so all five arrays must
             // keep that position.
-            b.drawString(menuLabels[37], SUMIDlet.screenWidth / 2, SUMIDlet.screenHeight / 2, 17);
+            b.drawString(menuLabels[37], SUMIDlet.screenWidth / 2, SUMIDlet.screenHeight / 2, Graphics.HCENTER | Graphics.TOP);
 
-            // Anchor 36 is BOTTOM | LEFT (32 + 4), which pins the KO icon to the bottom-left
-            // corner, over the key that turns sound off.
-            b.drawImage(koIcon, 0, SUMIDlet.screenHeight, 36);
-            // Anchor 40 is BOTTOM | RIGHT (32 + 8), which pins the OK icon to the bottom-right
-            // corner, over the key that turns sound on.
-            b.drawImage(okIcon, SUMIDlet.screenWidth, SUMIDlet.screenHeight, 40);
+            // The KO icon sits over the key that turns sound off, the OK icon over the one that
+            // turns it on.
+            b.drawImage(koIcon, 0, SUMIDlet.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+            b.drawImage(okIcon, SUMIDlet.screenWidth, SUMIDlet.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
             g.drawImage(buffer, 0, 0, 0);
             buffer = null;
         } else {
@@ -447,15 +444,14 @@ final class RaceCanvas extends Canvas {
             if (screens[i].shown && (keyCode == -7 || keyCode == -22)) {
                 screens[i].runRightAction();
             }
-            // Game actions use the Canvas constants: 6 is DOWN, 1 is UP, 8 is FIRE, 2 is LEFT and
-            // 5 is RIGHT. LEFT moves the focus like DOWN, and RIGHT moves it like UP.
-            if (screens[i].shown && gameAction == 6) {
+            // LEFT moves the focus like DOWN, and RIGHT moves it like UP.
+            if (screens[i].shown && gameAction == DOWN) {
                 screens[i].moveDown();
             }
-            if (screens[i].shown && gameAction == 1) {
+            if (screens[i].shown && gameAction == UP) {
                 screens[i].moveUp();
             }
-            if (screens[i].shown && gameAction == 8) {
+            if (screens[i].shown && gameAction == FIRE) {
                 // The scan stops at the first null slot, so menu items must be packed from index 0
                 // with no gaps.
                 for (short i2 = 0; i2 < screens[i].items.length && screens[i].items[i2] != null; i2++) {
@@ -468,10 +464,10 @@ final class RaceCanvas extends Canvas {
                 // the newly shown screen would also react to the same key press.
                 break;
             }
-            if (screens[i].shown && gameAction == 2) {
+            if (screens[i].shown && gameAction == LEFT) {
                 screens[i].moveDown();
             }
-            if (screens[i].shown && gameAction == 5) {
+            if (screens[i].shown && gameAction == RIGHT) {
                 screens[i].moveUp();
             }
         }
@@ -921,9 +917,9 @@ final class RaceCanvas extends Canvas {
             SUMIDlet.SoundOn = ((CheckItem) screens[1].items[0]).checked;
             profile.vibrationOn = ((CheckItem) screens[1].items[1]).checked;
             if (SUMIDlet.SoundOn) {
-                // 400 is Player.STARTED. Music is started only if it is not already playing, and
+                // Music is started only if it is not already playing, and
                 // stopped only if it is playing.
-                if (SUMIDlet.MusicPlayer.getState() != 400) {
+                if (SUMIDlet.MusicPlayer.getState() != Player.STARTED) {
                     try {
                         SUMIDlet.MusicPlayer.start();
                     } catch (MediaException e) {
@@ -931,7 +927,7 @@ final class RaceCanvas extends Canvas {
                     }
                 }
             } else {
-                if (SUMIDlet.MusicPlayer.getState() == 400) {
+                if (SUMIDlet.MusicPlayer.getState() == Player.STARTED) {
                     try {
                         SUMIDlet.MusicPlayer.stop();
                     } catch (MediaException e) {

@@ -470,7 +470,7 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 			for (int i = 0; i < s.length(); i++) {
 				// Digits map to frames 0 to 9; ':' is then set to frame 10 just below.
 				if ('0' <= s.charAt(i) && s.charAt(i) <= ':')
-					lcdSprite.setFrame(s.charAt(i) - 48);
+					lcdSprite.setFrame(s.charAt(i) - '0');
 				if (s.charAt(i) == ':')
 					lcdSprite.setFrame(10);
 				if (s.charAt(i) != ' ')
@@ -655,12 +655,12 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 			g2.setColor(80, 80, 80);
 			g2.fillRect(2, 2 + menuSelection * 20, 156, 20);
 			g2.setColor(0, 0, 0);
-			g2.setFont(Font.getFont(64, 1, 8));
+			g2.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 			// draw the names of menu items
-			g2.drawString(RaceCanvas.menuLabels[41], 5, 15, 68);
-			g2.drawString(RaceCanvas.menuLabels[42], 5, 15 + 20, 68);
-			g2.drawString(RaceCanvas.menuLabels[46], 5, 15 + 40, 68);
-			g2.drawString(RaceCanvas.menuLabels[43], 5, 15 + 60, 68);
+			g2.drawString(RaceCanvas.menuLabels[41], 5, 15, Graphics.BASELINE | Graphics.LEFT);
+			g2.drawString(RaceCanvas.menuLabels[42], 5, 15 + 20, Graphics.BASELINE | Graphics.LEFT);
+			g2.drawString(RaceCanvas.menuLabels[46], 5, 15 + 40, Graphics.BASELINE | Graphics.LEFT);
+			g2.drawString(RaceCanvas.menuLabels[43], 5, 15 + 60, Graphics.BASELINE | Graphics.LEFT);
 
 			graphics.drawImage(rectImage, 0, screenHeight, Graphics.LEFT
 					| Graphics.BOTTOM);
