@@ -1342,8 +1342,8 @@ public final class GameState2 {
             this.stageGroups[0].setOrientation((float) raceAngle, (float) 0, (float) 0, (float) 1);
             this.stageGroups[0].postRotate((float) (this.player.angularVelocity * 8), (float) 0, (float) 1, (float) 0);
 
-            // Tilt rises 1° per frame while `pressedKey` is 8. On reaching 20 it steps back to 19,
-            // so it holds at 19; when released it falls 5° per frame.
+            // Tilt rises 1° per frame with `pressedKey` 8. On reaching 20 it steps back to 19, so
+            // it holds at 19; when released it falls 5° per frame.
             if (this.tilting && this.tiltAngle < 20) {
                 this.tiltAngle += 1;
                 if (this.tiltAngle == 20.0f) {
