@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Image2D;
 import javax.microedition.m3g.Mesh;
 import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
 
 final class MenuCanvas extends Canvas
 {
@@ -580,7 +581,7 @@ final class MenuCanvas extends Canvas
 
 	/**
 	 * Image load failures are only printed, which leaves those images null. Unless
-	 * SUMIDlet.sceneReady is true, the menus are built now and music starts if sound is on;
+	 * SUMIDlet.soundPromptPending is true, the menus are built now and music starts if sound is on;
 	 * otherwise the first key or tap does this.
 	 */
 	MenuCanvas(SUMIDlet midlet)
@@ -602,7 +603,7 @@ final class MenuCanvas extends Canvas
 
 		// Settings must exist before setLanguage, which writes and saves settings.languageIndex.
 		settings = new GameSettings(this);
-		if(SUMIDlet.sceneReady == false)
+		if(SUMIDlet.soundPromptPending == false)
 		{
 			setLanguage(settings.languageIndex);
 			if(SUMIDlet.SoundOn == true)
@@ -625,7 +626,7 @@ final class MenuCanvas extends Canvas
 
 	/**
 	 * Draws into a fresh full-screen back buffer every paint and drops it afterwards. While
-	 * sceneReady is true, only the sound prompt (string 37) is drawn, with KO bottom left and OK
+	 * soundPromptPending is true, only the sound prompt (string 37) is drawn, with KO bottom left and OK
 	 * bottom right.
 	 */
 	protected final void paint(Graphics g)
@@ -636,7 +637,7 @@ final class MenuCanvas extends Canvas
 
 		// In this mode setLanguage has not run yet, because the constructor skips it. So the saved
 		// language index picks the prompt strings here, and only currentStrings is switched.
-		if(SUMIDlet.sceneReady == true)
+		if(SUMIDlet.soundPromptPending == true)
 		{
 			switch(settings.languageIndex)
 			{
@@ -699,24 +700,24 @@ final class MenuCanvas extends Canvas
 		{
 		}
 
-		if(SUMIDlet.sceneReady == true)
+		if(SUMIDlet.soundPromptPending == true)
 		{
 			// Codes -6 and -21 are treated as the left soft key, matching the KO image drawn
 			// bottom left, and turn sound off. -7 and -22 are the right soft key and turn sound
-			// on. Either clears sceneReady, so the block below runs once.
+			// on. Either clears soundPromptPending, so the block below runs once.
 			if(keyCode == -6 || keyCode == -21)
 			{
 				SUMIDlet.SoundOn = false;
-				SUMIDlet.sceneReady = false;
+				SUMIDlet.soundPromptPending = false;
 			}
 
 			if(keyCode == -7 || keyCode == -22)
 			{
 				SUMIDlet.SoundOn = true;
-				SUMIDlet.sceneReady = false;
+				SUMIDlet.soundPromptPending = false;
 			}
 
-			if(SUMIDlet.sceneReady == false)
+			if(SUMIDlet.soundPromptPending == false)
 			{
 				setLanguage(settings.languageIndex);
 				if(SUMIDlet.SoundOn == true)
@@ -791,19 +792,19 @@ final class MenuCanvas extends Canvas
 
 	/**
 	 * While the sound prompt is up, a tap left of x 120 means no sound and any other tap means
-	 * sound. Either choice clears sceneReady, builds the menus and repaints.
+	 * sound. Either choice clears soundPromptPending, builds the menus and repaints.
 	 */
 	protected final void pointerPressed(int x, int y)
 	{
 
-		if(SUMIDlet.sceneReady == true)
+		if(SUMIDlet.soundPromptPending == true)
 		{
 			if(x < 120)
 				SUMIDlet.SoundOn = false;
 			else
 				SUMIDlet.SoundOn = true;
 
-			SUMIDlet.sceneReady = false;
+			SUMIDlet.soundPromptPending = false;
 
 
 			setLanguage(settings.languageIndex);
@@ -1027,8 +1028,8 @@ final class MenuCanvas extends Canvas
 			menuCanvas.showScreen(1);
 		}
 
-		// Reads the options toggles back; items 0 and 1 of slot 1 must stay ToggleItems. State 400
-		// is Player.STARTED, so music is started only when not already playing and stopped only
+		// Reads the options toggles back; items 0 and 1 of slot 1 must stay ToggleItems. Music
+		// is started only when not already playing and stopped only
 		// when playing. Only BackFromOptions navigates; for BikeColor and Language the screen
 		// shown earlier in this call stays.
 		if(cmd.equals("BackFromOptions") || cmd.equals("BikeColor") || cmd.equals("Language"))
@@ -1038,7 +1039,7 @@ final class MenuCanvas extends Canvas
 
 			if(SUMIDlet.SoundOn == true)
 			{
-				if(SUMIDlet.MusicPlayer.getState() != 400)
+				if(SUMIDlet.MusicPlayer.getState() != Player.STARTED)
 				{
 					try
 					{
@@ -1052,7 +1053,7 @@ final class MenuCanvas extends Canvas
 			}
 			else
 			{
-				if(SUMIDlet.MusicPlayer.getState() == 400)
+				if(SUMIDlet.MusicPlayer.getState() == Player.STARTED)
 				{
 					try
 					{

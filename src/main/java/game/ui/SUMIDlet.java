@@ -44,7 +44,7 @@ public class SUMIDlet extends MIDlet implements CommandListener {
 	public static boolean SoundOn = false;
 	public static boolean MusicDuringRace = false;
 
-	static boolean sceneReady = true;
+	static boolean soundPromptPending = true;
 	// Missions loaded from /Missions.pak
 	static Mission[] missions;
 	public GameEngine gEngine;
