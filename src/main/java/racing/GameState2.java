@@ -1153,7 +1153,8 @@ public final class GameState2 {
             ///check for collision with vehicle.
             if (this.opponents != null) {
                 // Contact within 0.8 units cuts the player's velocity to 70 %, cuts power and sets
-                // a light brake; only the first contact found is handled. In chase missions,
+                // a light brake, unless a finish above has timed the race and holds the full brake
+                // that stops the car; only the first contact found is handled. In chase missions,
                 // coming within 8 units marks the race as lost.
                 for (int i = 0; i < this.opponents.length; i++) {
                     float playerDist = (float) Math.sqrt((float)((this.player.position.x - this.opponents[i].car.position.x) * (this.player.position.x - this.opponents[i].car.position.x) + (this.player.position.y - this.opponents[i].car.position.y) * (this.player.position.y - this.opponents[i].car.position.y)));
@@ -1163,7 +1164,8 @@ public final class GameState2 {
                         this.player.velocity.x = 0.7 * this.player.velocity.x;
                         this.player.velocity.y = 0.7 * this.player.velocity.y;
                         this.player.powerScale = 0.0;
-                        this.player.brakeInput = 20;
+                        if (elapsedMillis == 0)
+                            this.player.brakeInput = 20;
                         break;
                     }
                     else if (SUMIDlet.missions[levelIndex].chase&&playerDist < 8.0f){

@@ -50,6 +50,26 @@ public class GameLoopTest {
         menu.keyPressed(Emulator.KEY_SOFT_RIGHT);
         assertEquals(5, Emulator.shown(menu));
         assertEquals("/mission3.png", ((TimeLimitBanner) Emulator.screens(menu)[5].items[0]).imagePath);
+
+        // a lap race that the player ends at rest beside the opponents parked at the line
+        menu.keyPressed(Emulator.KEY_SOFT_LEFT);
+        menu.profile.currentMission = 0;
+        menu.keyPressed(Emulator.KEY_FIRE);
+        menu.keyPressed(Emulator.KEY_SOFT_RIGHT);
+        game = awaitRace();
+        RaceSetup[] opponents = (RaceSetup[]) Emulator.field(game.gEngine, "opponents");
+        for (int i = 0; i < 2; i++) {
+            opponents[i].lap = GameState2.lapTarget;
+            opponents[i].car.position.x = -2 * i;
+            opponents[i].car.position.y = -i;
+        }
+        java.lang.reflect.Field score = GameState2.class.getDeclaredField("score");
+        score.setAccessible(true);
+        score.setInt(game.gEngine, GameState2.lapTarget - 1);
+        game.gEngine.player.position.x = -0.5;
+        game.gEngine.player.position.y = -4;
+        assertTrue(Emulator.waitUntil(() -> Emulator.current() instanceof RaceCanvas, 8000));
+        assertEquals(6, Emulator.shown((RaceCanvas) Emulator.current()));
     }
 
     @Test
